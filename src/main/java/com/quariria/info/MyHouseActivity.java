@@ -1,0 +1,100 @@
+package com.quariria.info;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.ixvinor.tabentity.TabEntity;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.quariria.info.myhouse.HouseExpiredFragment;
+import com.quariria.info.myhouse.HouseSellingFragment;
+
+import java.util.ArrayList;
+
+//我的房源
+
+public class MyHouseActivity extends BaseActivity {
+
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+    public ViewPager viewPager;
+    public CommonTabLayout tabLayout;
+    private ArrayList<CustomTabEntity> mTabEntitis = new ArrayList<>();
+    private String[] titles = {"代理中", "已失效"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_house);
+        initBase();
+        initView();
+        initViewPager();
+    }
+
+    private void initViewPager() {
+        for (int i = 0; i < titles.length; i++) {
+            mTabEntitis.add(new TabEntity(titles[i], R.drawable.arrow, R.drawable.arrow));
+        }
+        mFragments.add(new HouseSellingFragment());
+        mFragments.add(new HouseExpiredFragment());
+
+        viewPager = (ViewPager) findViewById(R.id.myviewPager);
+        tabLayout = (CommonTabLayout) findViewById(R.id.tl);
+
+
+        tabLayout.setTextsize(15f);
+        tabLayout.setIconVisible(false);
+        tabLayout.setTabData(mTabEntitis);
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                viewPager.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+
+            }
+        });
+        viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    private void initView() {
+    }
+
+    public class MyPagerAdapter extends FragmentPagerAdapter {
+
+        public MyPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mFragments.size();
+        }
+    }
+
+}
