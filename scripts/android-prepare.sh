@@ -35,6 +35,8 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I "$fw" -J "$t/generated-sources/r" --extra-packages "$extra" \
     -F "$t/resources.ap_"
+# The app keeps its own Manifest class (its JPush permission name).
+rm -f "$t/generated-sources/r/com/quariria/info/Manifest.java"
 
 # How Robolectric finds the app's manifest and resources
 root=$(pwd)
