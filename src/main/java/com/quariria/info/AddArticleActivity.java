@@ -162,6 +162,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                 BaseResponse resp = new Gson().fromJson(response.body(), BaseResponse.class);
                 if (resp.getCode() == 200) {
                     Toast.makeText(AddArticleActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(AddArticleActivity.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();

@@ -729,7 +729,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View view) {
                         int position = (int) view.getTag();
                         SimpleContent simpleContent = data3.get(position);
-                        startActivity(new Intent(HouseInfoActivity.this, VideoPlayActivity.class)
+                        startActivity(new Intent(HouseInfoActivity.this, PlayVideoActivity.class)
                                 .putExtra("imgPath", simpleContent.getImg())
                                 .putExtra("url", simpleContent.getVideo()));
                     }
@@ -917,7 +917,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             //编辑
             case R.id.btn_edit:
-                startActivity(new Intent(HouseInfoActivity.this, AddHouseActivity.class)
+                startActivity(new Intent(HouseInfoActivity.this, HouseEditActivity.class)
                         .putExtra("houseid", houseId));
                 break;
             //上架/下架

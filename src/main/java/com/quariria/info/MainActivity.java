@@ -258,7 +258,7 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
                             startActivity(new Intent(MainActivity.this, LoginActivity.class));
                             finish();
                         } else {
-                            startActivity(new Intent(MainActivity.this, AddHouseActivity.class));
+                            startActivity(new Intent(MainActivity.this, HouseEditActivity.class));
                         }
                         popWindow.dismiss();
                         break;

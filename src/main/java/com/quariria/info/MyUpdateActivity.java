@@ -298,7 +298,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                 videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        MyUpdateActivity.this.startActivity(new Intent(MyUpdateActivity.this,VideoPlayActivity.class)
+                        MyUpdateActivity.this.startActivity(new Intent(MyUpdateActivity.this,PlayVideoActivity.class)
                         .putExtra("imgPath",videoList.get(i)).putExtra("url",videoUrlList.get(i)));
 
                     }
@@ -506,7 +506,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_add) {
-            startActivityForResult(new Intent(this, AddUpdateActivity.class), REQUEST_ADD_UPDATE);
+            startActivityForResult(new Intent(this, AddArticleActivity.class), REQUEST_ADD_UPDATE);
         }
     }
 

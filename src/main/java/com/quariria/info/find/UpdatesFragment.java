@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jaeger.ninegridimageview.NineGridImageView;
 import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.quariria.info.R;
-import com.quariria.info.VideoPlayActivity;
+import com.quariria.info.PlayVideoActivity;
 import com.quariria.info.model.BaseResponse;
 import com.quariria.info.model.PingbiUser;
 import com.quariria.info.model.PingbiUserList;
@@ -349,7 +349,7 @@ public class UpdatesFragment extends Fragment {
                 videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        startActivity(new Intent(getActivity(), VideoPlayActivity.class).putExtra("imgPath", videoList.get(position)).putExtra("url", videoUrlList.get(position)));
+                        startActivity(new Intent(getActivity(), PlayVideoActivity.class).putExtra("imgPath", videoList.get(position)).putExtra("url", videoUrlList.get(position)));
 
                     }
                 });

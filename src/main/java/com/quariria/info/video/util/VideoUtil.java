@@ -112,7 +112,7 @@ public class VideoUtil {
         int width = Integer.valueOf(videoWidth);
         // 宽高都须能解析，否则抛出异常
         Integer.valueOf(videoHeight);
-        retr.release();
+        try { retr.release(); } catch (java.io.IOException ignored) { } // release() throws since API 29
 
         return width;
     }
@@ -138,7 +138,7 @@ public class VideoUtil {
         Integer.valueOf(videoHeight);
         videoRotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         int rotation = Integer.valueOf(videoRotation);
-        retr.release();
+        try { retr.release(); } catch (java.io.IOException ignored) { } // release() throws since API 29
 
         return rotation;
     }
@@ -160,7 +160,7 @@ public class VideoUtil {
         videoHeight = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         Integer.valueOf(videoWidth);
         int height = Integer.valueOf(videoHeight);
-        retr.release();
+        try { retr.release(); } catch (java.io.IOException ignored) { } // release() throws since API 29
 
         return height;
     }

@@ -1,0 +1,5 @@
+// AMap stand-in (the real SDK calls AMap's servers): location client options, only named as a field type by the app.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+}

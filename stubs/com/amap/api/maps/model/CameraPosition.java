@@ -1,0 +1,13 @@
+// AMap stand-in (the real SDK calls AMap's servers): where the camera is (centre and zoom).
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,11 @@
+// Replacement for FlycoTabLayout's CustomTabEntity (no support-library build served): one tab's title and icons.
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

@@ -1,0 +1,11 @@
+// Replacement for PictureSelector 2.x's PictureConfig (no support-library build served): selection mode constants.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    private PictureConfig() {
+    }
+}

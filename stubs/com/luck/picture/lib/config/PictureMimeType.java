@@ -1,0 +1,16 @@
+// Replacement for PictureSelector 2.x's PictureMimeType (no support-library build served): gallery kinds.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+
+    private PictureMimeType() {
+    }
+
+    public static int ofImage() {
+        return 1;
+    }
+
+    public static int ofVideo() {
+        return 2;
+    }
+}
