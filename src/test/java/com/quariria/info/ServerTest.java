@@ -12,12 +12,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.ApiServer;
+import com.quariria.info.model.UserSingle;
 
 /**
  * Base of the jobs' tests: the backend replacement on a free loopback port, the app pointed at it
@@ -33,6 +35,8 @@ public abstract class ServerTest {
     public void startServer() {
         server = ApiServer.start(0);
         System.setProperty("api.server", server.url());
+        // The user cache is static: start every test as the app starts, from what is stored.
+        UserSingle.getInstance().setUser(RuntimeEnvironment.getApplication(), null);
     }
 
     @After
