@@ -15,11 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.ApiServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quariria.info.model.User;
 import com.quariria.info.model.UserSingle;
+import com.quariria.info.utils.SharedPreferencesUtils;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Base of the jobs' tests: the backend replacement on a free loopback port, the app pointed at it
@@ -43,6 +53,34 @@ public abstract class ServerTest {
     public void stopServer() {
         System.clearProperty("api.server");
         server.stop();
+    }
+
+    /**
+     * Calls the backend replacement directly (not through the app), for setting up and for reading
+     * what the server stored; returns the reply's JSON.
+     */
+    protected JsonObject api(String path, String... params) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.url() + "/public/api/" + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Leaves the user signed in as an earlier login in the app would have (MyUtils.login). */
+    protected User signIn(String phone) {
+        JsonObject reply = api("user/login_password", "phone", phone, "passWord", "123456");
+        User user = new Gson().fromJson(reply.get("data"), User.class);
+        UserSingle.getInstance().setUser(RuntimeEnvironment.getApplication(), user);
+        SharedPreferencesUtils.getInstance().setString("USERID", user.getId());
+        SharedPreferencesUtils.getInstance().setString("NAME", phone);
+        SharedPreferencesUtils.getInstance().setString("PASS", "123456");
+        return user;
     }
 
     /** Runs the main looper (its clock too, 100 ms a step) until the condition holds, 15 s at most. */
