@@ -60,7 +60,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == pickAdapter.getCount() - 1) {
+                if (position == pickAdapter.getPaths().size()) {
                     int nowaddnum = MAX_NUM - (pickAdapter.getCount() - 1);
                     openPicturePick(nowaddnum);
                 } else {
@@ -68,7 +68,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                     for (String path : pickAdapter.getPaths())
                         getdata.add(path);
                     startActivity(new Intent(AddArticleActivity.this, ImageDisplayActivity.class)
-                            .putStringArrayListExtra("images", getdata).putExtra("local", true));
+                            .putStringArrayListExtra("images", getdata).putExtra("local", true).putExtra("index", position));
                 }
             }
         });
@@ -98,8 +98,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
     private void uploadFiles() {
         List<File> fileList = new ArrayList<>();
-        for (LocalMedia p : paths) {
-            String path = p.getCompressPath();
+        for (String path : pickAdapter.getPaths()) {
             // 下面是路径
             String target_ = path.substring(path.lastIndexOf(".") + 1);
             String o_path = path.substring(0, path.lastIndexOf("."));
@@ -182,7 +181,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == R.id.btn_submit) {      // 提交
-            if (paths != null && paths.size() != 0)
+            if (pickAdapter.getPaths().size() != 0)
                 uploadFiles();
             else // 直接上传
                 send_contact();

@@ -104,7 +104,7 @@ public class UpdatesFragmentTest extends ServerTest {
         signIn("13800000001");
         api("contact/send_contact", "userId", "2", "content", "李明的动态");
         api("contact/send_contact", "userId", "3", "content", "王芳的动态");
-        MainActivity main = openFeed(2);
+        final MainActivity main = openFeed(2);
         row(main, 0).findViewById(R.id.btn_more).performClick();
         View sheet = popup();
         assertEquals("屏蔽该用户", text(sheet, R.id.title));
@@ -123,8 +123,15 @@ public class UpdatesFragmentTest extends ServerTest {
         assertEquals("取消屏蔽该用户", text(sheet, R.id.title));
         sheet.findViewById(R.id.btn_pingbi).performClick();
         runUntilToast("取消屏蔽成功");
-        waitRows(main, 2);
-        assertEquals(0, api("contact/shield_list", "userId", "1", "page", "0").getAsJsonObject("data").get("count").getAsInt());
+        // The list of blocked users is read again: she may be blocked anew.
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row(main, 0).findViewById(R.id.btn_more).performClick();
+                return "屏蔽该用户".equals(text(popup(), R.id.title));
+            }
+        });
+        assertEquals(2, feed("1").size());
     }
 
     /** The content of the popup sheet shown last. */

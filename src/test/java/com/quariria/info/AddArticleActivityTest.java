@@ -1,0 +1,130 @@
+package com.quariria.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ixvinor.ImageDisplayActivity;
+import com.ixvinor.image_picker.ImagePickerAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+/** J47: posting an update with text and photos. */
+public class AddArticleActivityTest extends ServerTest {
+
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    /** Opens the "+" sheet of MainActivity, taps the item and returns the activity it starts. */
+    static Intent publish(MainActivity main, int item) {
+        click(main, R.id.btn_add);
+        UpdatesFragmentTest.popup().findViewById(item).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The picker started by the last tap gets back this many new small PNG files. */
+    static void pickFiles(Activity activity, int count) throws IOException {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File file = File.createTempFile("pick", ".png");
+            Files.write(file.toPath(), PNG);
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (clip == null) {
+                clip = new ClipData("files", new String[]{"image/png"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result);
+    }
+
+    static AddArticleActivity start(Intent intent) {
+        return Robolectric.buildActivity(AddArticleActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void textAndPhotosPickedInTwoGoesArePosted() throws IOException {
+        signIn("13800000001");
+        MainActivity main = UpdatesFragmentTest.openFeed(0);
+        AddArticleActivity add = start(publish(main, R.id.btn_pop01));
+        type(add, R.id.edit_content, "周末开放样板间");
+        GridView grid = add.findViewById(R.id.grid);
+
+        shadowOf(grid).performItemClick(0);
+        pickFiles(add, 2);
+        shadowOf(grid).performItemClick(2);
+        pickFiles(add, 9);
+        assertEquals(10, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(9);
+        Intent preview = shadowOf(add).getNextStartedActivity();
+        assertEquals(ImageDisplayActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(9, preview.getIntExtra("index", 0));
+        assertEquals(10, preview.getStringArrayListExtra("images").size());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) grid.getChildAt(0)).findViewById(R.id.delete).performClick();
+        assertEquals(9, ((ImagePickerAdapter<?>) grid.getAdapter()).getPaths().size());
+
+        click(add, R.id.btn_submit);
+        runUntilToast("发布成功");
+        assertTrue(add.isFinishing());
+        JsonArray mine = api("contact/my_contact", "userId", "1", "page", "0").getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals("周末开放样板间", mine.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(9, JsonParser.parseString(mine.get(0).getAsJsonObject().get("url").getAsString()).getAsJsonArray().size());
+
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        UpdatesFragmentTest.waitRows(main, 1);
+        assertEquals("周末开放样板间", text(UpdatesFragmentTest.row(main, 0), R.id.content));
+        final MyUpdateActivity my = Robolectric.buildActivity(MyUpdateActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) my.findViewById(R.id.list)).getChildCount() == 1;
+            }
+        });
+        assertEquals("周末开放样板间", text(((ListView) my.findViewById(R.id.list)).getChildAt(0), R.id.content));
+    }
+
+    @Test
+    public void emptyTextIsRefused() throws IOException {
+        signIn("13800000001");
+        AddArticleActivity add = start(new Intent(RuntimeEnvironment.getApplication(), AddArticleActivity.class));
+        click(add, R.id.btn_submit);
+        runUntilToast("发布内容不能为空");
+
+        shadowOf((GridView) add.findViewById(R.id.grid)).performItemClick(0);
+        pickFiles(add, 1);
+        type(add, R.id.edit_content, "  ");
+        ShadowToast.reset();
+        click(add, R.id.btn_submit);
+        runUntilToast("发布内容不能为空");
+        assertFalse(add.isFinishing());
+        assertEquals(0, api("contact/my_contact", "userId", "1", "page", "0").getAsJsonObject("data").get("count").getAsInt());
+    }
+}
