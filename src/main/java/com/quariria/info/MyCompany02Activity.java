@@ -106,6 +106,7 @@ public class MyCompany02Activity extends BaseActivity {
                 .params("userId", user.getId())
                 .params("Cid", Cid)
                 .params("shopId", "")
+                .params("page", page)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.quariria.info.EditProfileActivity;
 import com.quariria.info.IdentifyActivity;
 import com.quariria.info.LoginActivity;
 import com.quariria.info.MyCompany02Activity;
@@ -222,6 +223,8 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                 if (mode.equals("unlogin")) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
+                } else {
+                    startActivity(new Intent(getActivity(), EditProfileActivity.class));
                 }
 
                 break;
