@@ -132,6 +132,7 @@ public class MyFragmentTest extends ServerTest {
         });
         assertEquals(stored.get("headImg").getAsString(), UserSingle.getInstance().getUser(main).getHeadImg());
         assertEquals("王芳", stored.get("userName").getAsString());
+        assertEquals(2, stored.get("gender").getAsInt());
     }
 
     @Test

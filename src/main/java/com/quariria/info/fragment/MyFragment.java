@@ -165,7 +165,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                         .params("userId", user.getId())
                         .params("userName", user.getUserName() + "")
                         .params("nickName", user.getNickName() + "")
-                        .params("gender", 1)
+                        .params("gender", user.getGender())
                         .params("headImg", mHeadUrl)
                         .execute(new StringCallback() {
                             @Override
