@@ -194,7 +194,6 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
             layout_yuyue.setVisibility(View.GONE);
         }else{
             btn_callphone.setVisibility(View.GONE);
-            btn_apply.setVisibility(View.VISIBLE);
             layout_yuyue.setVisibility(View.VISIBLE);
         }
 

@@ -97,6 +97,7 @@ public class CustomerInfoActivityTest extends ServerTest {
         signIn("13800000001");
         ActivityController<CustomerInfoActivity> controller = open(info(cid), "王先生");
         CustomerInfoActivity info = controller.get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.btn_apply).getVisibility());
         assertTrue(info.findViewById(R.id.btn_apply).isEnabled());
         click(info, R.id.btn_apply);
 
