@@ -137,7 +137,7 @@ public class SystemMessageActivity extends BaseActivity {
                                         .putExtra("mode", "order"));
                             } else if (record.getClick() == 4) {
                                 startActivity(new Intent(SystemMessageActivity.this, BaobeiInfoActivity.class)
-                                        .putExtra("id", "" + record.getRid()));
+                                        .putExtra("id", "" + record.getRid()).putExtra("is_edit", "1"));
                             }
                         } else if (mType == 2) {
                             if (record.getClick() == 0) {
@@ -163,7 +163,7 @@ public class SystemMessageActivity extends BaseActivity {
                             } else if (record.getClick() == 4) {
                                 //4.报备
                                 startActivity(new Intent(SystemMessageActivity.this, BaobeiInfoActivity.class)
-                                        .putExtra("id", "" + record.getRid()));
+                                        .putExtra("id", "" + record.getRid()).putExtra("is_edit", "1"));
                             }
                         } else if (mType == 3) {
                             if (record.getClick() == 2) {
