@@ -1,4 +1,4 @@
-// Backend replacement for the app's server: the 56 endpoints of api.md, working on the in-memory Store.
+// Backend replacement for the app's server: the 56 endpoints of api.md and project/add_project, working on the in-memory Store.
 package backend;
 
 import com.google.gson.Gson;
@@ -128,6 +128,7 @@ final class Api {
             case "project/project_info": return projectInfo(p);
             case "project/company_project": return companyProject(p);
             case "project/shelf_project": return shelfProject(p);
+            case "project/add_project": return addProject(p);
             case "project/join_project": return joinProject(p);
             case "project/project_collect": return collect(p, true);
             case "project/project_uncollect": return collect(p, false);
@@ -483,6 +484,96 @@ final class Api {
         pr.shelf = status;
         pr.updateTime = Store.now();
         return ok(status == 1 ? "下架成功" : "上架成功", null);
+    }
+
+    /**
+     * Publishes a project, or edits one given its id (owner only). type is a JSON array of
+     * {type, price, min, max} and label a comma list of label ids; an edit without them keeps the
+     * stored ones. topImg is a JSON array of image paths, the first one the cover.
+     */
+    private Reply addProject(Params p) {
+        Store.User u = needUser(p.id("userId"));
+        if (u.identity != 2 || u.audit != 1) {
+            throw error(403, "暂无权限发布房源");
+        }
+        String id = p.id("id");
+        Store.Project pr = id == null ? new Store.Project() : needProject(id);
+        if (id != null && !pr.userId.equals(u.id)) {
+            throw error(403, "只有发布人可以编辑楼盘");
+        }
+        String title = required(p, "title", "楼盘名称不能为空");
+        String area = required(p, "area", "请选择所在区域");
+        if (s.areaNames(area).isEmpty()) {
+            throw error(400, "所在区域不存在");
+        }
+        String address = required(p, "address", "详细地址不能为空");
+        List<Store.ProjectType> types = pr.types;
+        if (id == null || !p.text("type").isEmpty()) {
+            types = projectTypes(required(p, "type", "请选择物业类型"));
+        }
+        List<String> labels = pr.labels;
+        if (id == null || !p.text("label").isEmpty()) {
+            labels = new ArrayList<String>();
+            for (String label : p.text("label").split(",")) {
+                if (label.trim().isEmpty()) {
+                    continue;
+                }
+                if (!s.labels.containsKey(label.trim())) {
+                    throw error(400, "楼盘标签不存在");
+                }
+                labels.add(label.trim());
+            }
+        }
+        List<Store.Media> images = new ArrayList<Store.Media>();
+        try {
+            String[] paths = gson.fromJson(p.text("topImg").isEmpty() ? "[]" : p.text("topImg"), String[].class);
+            for (String path : paths) {
+                Store.Media m = new Store.Media();
+                m.img = path;
+                images.add(m);
+            }
+        } catch (RuntimeException e) {
+            throw error(400, "图片格式错误");
+        }
+        pr.title = title;
+        pr.area_id = area;
+        pr.address = address;
+        pr.types = types;
+        pr.labels = labels;
+        pr.topImg = images;
+        pr.commission = p.text("commission");
+        pr.selling = p.text("selling");
+        pr.updateTime = Store.now();
+        if (id == null) {
+            pr.id = s.newId(s.projects);
+            pr.userId = u.id;
+            pr.Cid = u.Cid;
+            pr.district = u.district;
+            pr.createTime = pr.updateTime;
+            s.projects.put(pr.id, pr);
+        }
+        return ok(id == null ? "发布成功" : "修改成功", v.houseItem(pr));
+    }
+
+    /** Rows of a type parameter; each needs a known type. */
+    private List<Store.ProjectType> projectTypes(String json) {
+        Store.ProjectType[] rows;
+        try {
+            rows = gson.fromJson(json, Store.ProjectType[].class);
+        } catch (RuntimeException e) {
+            throw error(400, "物业类型格式错误");
+        }
+        List<Store.ProjectType> types = new ArrayList<Store.ProjectType>();
+        for (Store.ProjectType t : rows == null ? new Store.ProjectType[0] : rows) {
+            if (t == null || !s.types.containsKey(t.type)) {
+                throw error(400, "物业类型不存在");
+            }
+            types.add(t);
+        }
+        if (types.isEmpty()) {
+            throw error(400, "请选择物业类型");
+        }
+        return types;
     }
 
     private Reply joinProject(Params p) {

@@ -2,51 +2,44 @@ package com.quariria.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quariria.info.HouseInfoActionsTest.popup;
+import static com.quariria.info.HouseInfoActionsTest.shown;
+import static com.quariria.info.HouseInfoActionsTest.untilShown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 /** J26: HouseInfo 报备客户 → AddBaobeiActivity → report/add_report; and the screen's five checks. */
 public class AddBaobeiActivityTest extends ServerTest {
 
     /** Opens the report screen from the house details as a signed-in agent. */
     private static Activity openFromHouse() {
-        final Activity info = Robolectric.buildActivity(HouseInfoActivity.class,
+        Activity info = Robolectric.buildActivity(HouseInfoActivity.class,
                 new Intent().putExtra("id", "1").putExtra("mode", "normal")).setup().get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !text(info.getWindow().getDecorView(), R.id.tv_report).isEmpty();
-            }
-        });
+        untilShown(info, R.id.tv_report, null);
         click(info, R.id.btn_baobei);
         return Robolectric.buildActivity(AddBaobeiActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
     }
 
     /** Types the phone into the digit popup; returns the popup's content. */
-    private static View enterPhone(Activity baobei, String phone) {
+    private static ViewGroup enterPhone(Activity baobei, String phone) {
         click(baobei, R.id.tv_customer_phone);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup cells = (ViewGroup) popup.getContentView().findViewById(R.id.verify_code_view);
+        ViewGroup cells = popup().findViewById(R.id.verify_code_view);
         ((EditText) ((ViewGroup) cells.getChildAt(1)).getChildAt(1)).setText(phone);
         return cells;
     }
@@ -61,15 +54,15 @@ public class AddBaobeiActivityTest extends ServerTest {
     public void reportACustomer() {
         signIn("13800000002");
         Activity baobei = openFromHouse();
-        assertEquals("碧桂园·浦东天玺", text(baobei.getWindow().getDecorView(), R.id.tv_house_name));
+        assertEquals("碧桂园·浦东天玺", shown(baobei, R.id.tv_house_name));
         type(baobei, R.id.edit_company_name, "链家");
         type(baobei, R.id.edit_customer_name, "刘女士");
-        View cells = enterPhone(baobei, "13912345678");
-        assertEquals("报备规则：前三后四", ((TextView) ((ViewGroup) cells).getChildAt(0)).getText().toString());
-        assertEquals("13912345678", text(baobei.getWindow().getDecorView(), R.id.tv_customer_phone));
+        ViewGroup cells = enterPhone(baobei, "13912345678");
+        assertEquals("报备规则：前三后四", ((TextView) cells.getChildAt(0)).getText().toString());
+        assertEquals("13912345678", shown(baobei, R.id.tv_customer_phone));
         pickToday(baobei);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, text(baobei.getWindow().getDecorView(), R.id.tv_look_time));
+        assertEquals(today, shown(baobei, R.id.tv_look_time));
         type(baobei, R.id.edit_remark, "周末看房");
         click(baobei, R.id.btn_submit);
         runUntilToast("添加成功");

@@ -8,39 +8,96 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.quariria.info.model.Dynamic;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J23, J25, J27, J30: what HouseInfoActivity's menu, contact sheet and bottom panels do. */
+/** J21-J25, J27, J30: the screens and actions HouseInfoActivity leads to. */
 public class HouseInfoActionsTest extends ServerTest {
 
-    private static Activity openHouse(Intent intent) {
-        final Activity info = Robolectric.buildActivity(HouseInfoActivity.class, intent).setup().get();
+    static String shown(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static void untilShown(final Activity activity, final int id, final String value) {
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(info.getWindow().getDecorView(), R.id.house_name).isEmpty();
+                return value == null ? !shown(activity, id).isEmpty() : shown(activity, id).equals(value);
             }
         });
+    }
+
+    static void untilRows(final ListView list, final int rows) {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows && list.getChildCount() > 0;
+            }
+        });
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static Activity openHouse(String id, String mode, String... applyAndCustomer) {
+        Intent intent = new Intent().putExtra("id", id).putExtra("mode", mode);
+        if (applyAndCustomer.length == 2) {
+            intent.putExtra("aid", applyAndCustomer[0]).putExtra("cid", applyAndCustomer[1]);
+        }
+        Activity info = Robolectric.buildActivity(HouseInfoActivity.class, intent).setup().get();
+        untilShown(info, R.id.house_name, null);
         return info;
     }
 
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void agencyCompanyHouses() {
+        Activity info = openHouse("4", "normal");
+        click(info, R.id.btn_agent_company);
+        Activity company = next(info, AgentCompanyActivity.class);
+        ListView list = company.findViewById(R.id.listview);
+        untilRows(list, 2);
+        assertEquals("中海地产", shown(company, R.id.txt_name));
+        assertEquals("中海·长宁公寓", text(list.getChildAt(0), R.id.name));
+        list.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        Intent house = shadowOf(company).getNextStartedActivity();
+        assertEquals("4", house.getStringExtra("id"));
+        assertEquals("normal", house.getStringExtra("mode"));
+    }
+
+    @Test
+    public void dynamicsPageByPage() {
+        for (int i = 1; i <= 9; i++) {
+            api("project/project_dynamic", "userId", "1", "Pid", "1", "content", "动态" + i);
+        }
+        Activity info = openHouse("1", "normal");
+        click(info, R.id.btn_more);
+        Activity dynamics = next(info, HouseDynamicActivity.class);
+        ListView list = dynamics.findViewById(R.id.listview);
+        untilRows(list, 10);
+        assertEquals("动态9", text(list.getChildAt(0), R.id.content));
+        ((RefreshLayout) dynamics.findViewById(R.id.refreshLayout)).autoLoadMore();
+        untilRows(list, 11);
+        assertEquals("一期样板间已开放，欢迎带客参观", ((Dynamic) list.getAdapter().getItem(10)).getContent());
     }
 
     @Test
     public void favouriteShowsInMyFavouritesAndUnfavourite() {
         signIn("13800000002");
-        Activity info = openHouse(new Intent().putExtra("id", "2").putExtra("mode", "normal"));
+        Activity info = openHouse("2", "normal");
         click(info, R.id.btn_menu_more);
         assertEquals("收藏楼盘", text(popup(), R.id.btn_shoucang));
         popup().findViewById(R.id.btn_shoucang).performClick();
@@ -49,15 +106,8 @@ public class HouseInfoActionsTest extends ServerTest {
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("id", R.id.btn_04)).setup().get();
         click(main, R.id.item_favor);
-        Activity favor = Robolectric.buildActivity(MyFavorActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        final ListView list = favor.findViewById(R.id.listview);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() == 1;
-            }
-        });
+        ListView list = next(main, MyFavorActivity.class).findViewById(R.id.listview);
+        untilRows(list, 1);
         assertEquals("碧桂园·徐汇滨江府", text(list.getChildAt(0), R.id.name));
 
         click(info, R.id.btn_menu_more);
@@ -68,17 +118,28 @@ public class HouseInfoActionsTest extends ServerTest {
     }
 
     @Test
+    public void reportAListingProblem() {
+        signIn("13800000002");
+        Activity info = openHouse("2", "normal");
+        click(info, R.id.btn_menu_more);
+        popup().findViewById(R.id.btn_report).performClick();
+        Activity feedback = next(info, HouseFeedbackActivity.class);
+        ListView list = feedback.findViewById(R.id.listview);
+        untilRows(list, 5);
+        assertEquals("价格有误", text(list.getChildAt(1), R.id.name));
+        list.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        click(feedback, R.id.btn_submit);
+        runUntilToast("反馈成功");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
     public void callAnAgentAndJoinTheProject() {
         signIn("13800000004");
-        Activity info = openHouse(new Intent().putExtra("id", "1").putExtra("mode", "normal"));
+        Activity info = openHouse("1", "normal");
         click(info, R.id.btn_add_to);
-        final ListView agents = popup().findViewById(R.id.list);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return agents.getChildCount() == 1;
-            }
-        });
+        ListView agents = popup().findViewById(R.id.list);
+        untilRows(agents, 1);
         assertEquals("张建国", text(agents.getChildAt(0), R.id.name));
         agents.getChildAt(0).findViewById(R.id.btn01).performClick();
         Intent dial = shadowOf(info).getNextStartedActivity();
@@ -100,8 +161,7 @@ public class HouseInfoActionsTest extends ServerTest {
         String aid = api("client/client_apply", "Cid", cid, "userId", "1", "Pid", "1")
                 .getAsJsonObject("data").get("Aid").getAsString();
         signIn("13800000002");
-        Activity info = openHouse(new Intent().putExtra("id", "1").putExtra("mode", "apply")
-                .putExtra("aid", aid).putExtra("cid", cid));
+        Activity info = openHouse("1", "apply", aid, cid);
         assertEquals(View.VISIBLE, info.findViewById(R.id.item02).getVisibility());
         click(info, R.id.btn_ok);
         runUntilToast("处理成功");
@@ -114,7 +174,7 @@ public class HouseInfoActionsTest extends ServerTest {
     @Test
     public void takeDownWithAReasonThenRelist() {
         signIn("13800000001");
-        final Activity info = openHouse(new Intent().putExtra("id", "3").putExtra("mode", "edit"));
+        Activity info = openHouse("3", "edit");
         assertEquals(View.VISIBLE, info.findViewById(R.id.item03).getVisibility());
         click(info, R.id.btn_action);
         Intent ask = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -129,13 +189,8 @@ public class HouseInfoActionsTest extends ServerTest {
         assertEquals(1, house.get("shelf").getAsInt());
         assertEquals("已售罄", house.get("cause").getAsString());
 
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(info.getWindow().getDecorView(), R.id.shelf_status).equals("上架");
-            }
-        });
-        org.robolectric.shadows.ShadowToast.reset();
+        untilShown(info, R.id.shelf_status, "上架");
+        ShadowToast.reset();
         click(info, R.id.btn_action);
         runUntilToast("处理成功");
         assertEquals(0, api("project/project_info", "id", "3").getAsJsonObject("data").get("shelf").getAsInt());

@@ -1,5 +1,6 @@
 package com.quariria.info;
 
+import static com.quariria.info.HouseInfoActionsTest.untilRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quariria.info.myhouse.HouseExpiredFragment;
+import com.quariria.info.myhouse.HouseSellingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 /** J31: My 我的房源 → 代理中 / 已失效 (client/client_project) → the house in edit mode. */
 public class MyHouseActivityTest extends ServerTest {
@@ -30,15 +30,6 @@ public class MyHouseActivityTest extends ServerTest {
         throw new AssertionError(page.getSimpleName() + " not shown");
     }
 
-    private static void waitForRows(final ListView list, final int rows) {
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == rows && list.getChildCount() > 0;
-            }
-        });
-    }
-
     @Test
     public void activeAndExpiredListings() {
         signIn("13800000001");
@@ -47,14 +38,14 @@ public class MyHouseActivityTest extends ServerTest {
         click(main, R.id.item_house);
         FragmentActivity mine = Robolectric.buildActivity(MyHouseActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView active = list(mine, com.quariria.info.myhouse.HouseSellingFragment.class);
-        waitForRows(active, 4);
+        ListView active = list(mine, HouseSellingFragment.class);
+        untilRows(active, 4);
         assertEquals("碧桂园·临港星辰", text(active.getChildAt(0), R.id.name));
 
         ((ViewGroup) mine.findViewById(R.id.tl)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.myviewPager)).getCurrentItem());
         ListView expired = list(mine, HouseExpiredFragment.class);
-        waitForRows(expired, 1);
+        untilRows(expired, 1);
         assertEquals("碧桂园·浦东海景湾", text(expired.getChildAt(0), R.id.name));
         expired.getChildAt(0).findViewById(R.id.btn_item).performClick();
         Intent house = shadowOf(mine).getNextStartedActivity();
