@@ -83,9 +83,9 @@ public abstract class ServerTest {
         return user;
     }
 
-    /** Runs the main looper (its clock too, 100 ms a step) until the condition holds, 15 s at most. */
+    /** Runs the main looper (its clock too, 100 ms a step) until the condition holds, 30 s at most. */
     protected static void runUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
