@@ -416,14 +416,14 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                                     //房源描述
                                     if (houseInfo.getIntroduceImg() != null && houseInfo.getIntroduceImg().size() > 0) {
                                         layout01.setVisibility(View.VISIBLE);
-                                        view_02.setVisibility(View.VISIBLE);
+                                        view_01.setVisibility(View.VISIBLE);
                                         data1.clear();
                                         data1.addAll(houseInfo.getIntroduceImg());
                                         commonAdapter01.notifyDataSetChanged();
                                         house_type_count.setText("(" + data1.size() + ")");
                                     } else {
                                         layout01.setVisibility(View.GONE);
-                                        view_02.setVisibility(View.GONE);
+                                        view_01.setVisibility(View.GONE);
                                     }
                                     //到访指南
                                     if (houseInfo.getPublicityImg() != null && houseInfo.getPublicityImg().size() > 0) {
