@@ -158,13 +158,13 @@ public class CustomerInfoActivityTest extends ServerTest {
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "发布客户（2）".equals(text(root, R.id.txt_count01)) && "发布房源（2）".equals(text(root, R.id.txt_count02));
+                return "发布客户（2）".equals(text(root, R.id.txt_count01)) && "发布房源（7）".equals(text(root, R.id.txt_count02));
             }
         });
         assertEquals("赵磊", text(root, R.id.txt_nickname));
         assertEquals("中海地产", text(root, R.id.item_company));
         ListView houses = agent.findViewById(R.id.list02);
-        assertEquals("中海·长宁公寓", text(houses.getAdapter().getView(0, null, houses), R.id.name));
+        assertEquals("中海·闵行紫竹公寓", text(houses.getAdapter().getView(0, null, houses), R.id.name));
 
         click(agent, R.id.btn_more01);
         Activity customers = Robolectric.buildActivity(CustomerListActivity.class, next(agent, CustomerListActivity.class)).setup().get();

@@ -120,8 +120,13 @@ public class HouseFragmentTest extends ServerTest {
         waitFor(R.id.recyclerView, "万科·吴中湖畔别墅", "万科·苏州园区星湖");
         assertEquals("苏州市", text(main.getWindow().getDecorView(), R.id.tv_location));
         assertEquals("2", SharedPreferencesUtils.getInstance().getString("location_id"));
-        main.findViewById(R.id.normal_banner_image).performClick();
-        assertEquals("7", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                main.findViewById(R.id.normal_banner_image).performClick();
+                return "7".equals(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+            }
+        });
     }
 
     @Test

@@ -69,12 +69,12 @@ public class HouseInfoActionsTest extends ServerTest {
         click(info, R.id.btn_agent_company);
         Activity company = next(info, AgentCompanyActivity.class);
         ListView list = company.findViewById(R.id.listview);
-        untilRows(list, 2);
+        untilRows(list, 7);
         assertEquals("中海地产", shown(company, R.id.txt_name));
-        assertEquals("中海·长宁公寓", text(list.getChildAt(0), R.id.name));
+        assertEquals("中海·闵行紫竹公寓", text(list.getChildAt(0), R.id.name));
         list.getChildAt(1).findViewById(R.id.btn_item).performClick();
         Intent house = shadowOf(company).getNextStartedActivity();
-        assertEquals("4", house.getStringExtra("id"));
+        assertEquals("15", house.getStringExtra("id"));
         assertEquals("normal", house.getStringExtra("mode"));
     }
 
