@@ -98,6 +98,7 @@ public class AddArticleActivityTest extends ServerTest {
         assertEquals("周末开放样板间", mine.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(9, JsonParser.parseString(mine.get(0).getAsJsonObject().get("url").getAsString()).getAsJsonArray().size());
 
+        settle();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         UpdatesFragmentTest.waitRows(main, 1);
         assertEquals("周末开放样板间", text(UpdatesFragmentTest.row(main, 0), R.id.content));

@@ -66,6 +66,7 @@ public class AddVideoActivityTest extends ServerTest {
         runUntilToast("发布成功");
         assertTrue(lastPost(this).get("videoImg").getAsString().endsWith(".jpg\"]"));
 
+        settle();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         UpdatesFragmentTest.waitRows(main, 1);
         View row = UpdatesFragmentTest.row(main, 0);

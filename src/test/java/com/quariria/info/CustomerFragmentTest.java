@@ -75,6 +75,7 @@ public class CustomerFragmentTest extends ServerTest {
         signIn("13800000001");
 
         ListView list = board(10, "李女士");
+        settle();
         ((RefreshLayout) list.getRootView().findViewById(R.id.refreshLayout)).autoLoadMore();
         waitRows(list, 12, "李女士");
 

@@ -162,9 +162,11 @@ public class HouseFragmentTest extends ServerTest {
         signIn("13800000001");
         startMain();
         final RefreshLayout refresh = (RefreshLayout) main.findViewById(R.id.refreshLayout);
+        settle();
         refresh.autoRefresh();
         waitFor(R.id.recyclerView, "中海·闵行紫竹公寓", "中海·浦东金桥商务园", "中海·长宁天山府", "中海·徐汇云锦", "中海·闵行春申苑",
                 "碧桂园·临港星辰", "中海·长宁公寓", "中海·浦东国际商业中心", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府");
+        settle();
         refresh.autoLoadMore();
         runUntil(new Callable<Boolean>() {
             @Override
@@ -236,6 +238,7 @@ public class HouseFragmentTest extends ServerTest {
         hot.performItemClick(row(hot, "碧桂园·浦东天玺"), 0, 0);
         assertEquals("该用户还在审核中。。。", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
+        settle();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         runUntil(new Callable<Boolean>() {
             @Override

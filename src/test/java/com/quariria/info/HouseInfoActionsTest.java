@@ -89,6 +89,7 @@ public class HouseInfoActionsTest extends ServerTest {
         ListView list = dynamics.findViewById(R.id.listview);
         untilRows(list, 10);
         assertEquals("动态9", text(list.getChildAt(0), R.id.content));
+        settle();
         ((RefreshLayout) dynamics.findViewById(R.id.refreshLayout)).autoLoadMore();
         untilRows(list, 11);
         assertEquals("一期样板间已开放，欢迎带客参观", ((Dynamic) list.getAdapter().getItem(10)).getContent());

@@ -81,6 +81,7 @@ public class MyCompanyActivityTest extends ServerTest {
         Activity staff = Robolectric.buildActivity(MyCompany02Activity.class,
                 new Intent().putExtra("Cid", "3")).setup().get();
         waitForRows(staff, 10);
+        settle();
         ((SmartRefreshLayout) staff.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitForRows(staff, 11);
         Set<String> names = new HashSet<>();

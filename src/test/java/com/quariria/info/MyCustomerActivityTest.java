@@ -41,6 +41,7 @@ public class MyCustomerActivityTest extends ServerTest {
         Activity mine = Robolectric.buildActivity(MyCustomerActivity.class, intent).setup().get();
         ListView list = mine.findViewById(R.id.list);
         CustomerFragmentTest.waitRows(list, 10, "客户10");
+        settle();
         ((RefreshLayout) mine.findViewById(R.id.refreshLayout)).autoLoadMore();
         CustomerFragmentTest.waitRows(list, 11, "客户10");
         assertEquals("客户0", CustomerFragmentTest.name(list, 10));

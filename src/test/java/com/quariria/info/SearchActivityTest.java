@@ -44,6 +44,7 @@ public class SearchActivityTest extends ServerTest {
         click(main, R.id.btn_search);
         Activity search = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
 
         type(search, R.id.edit_content, "碧桂园");
         ((EditText) search.findViewById(R.id.edit_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

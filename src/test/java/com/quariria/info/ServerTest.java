@@ -27,6 +27,9 @@ import com.quariria.info.model.User;
 import com.quariria.info.model.UserSingle;
 import com.quariria.info.utils.SharedPreferencesUtils;
 
+import com.lzy.okgo.OkGo;
+
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,6 +41,8 @@ import okhttp3.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     protected ApiServer server;
 
@@ -65,7 +70,7 @@ public abstract class ServerTest {
             form.add(params[i], params[i + 1]);
         }
         Request request = new Request.Builder().url(server.url() + "/public/api/" + path).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+        try (okhttp3.Response response = CLIENT.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -74,6 +79,7 @@ public abstract class ServerTest {
 
     /** Leaves the user signed in as an earlier login in the app would have (MyUtils.login). */
     protected User signIn(String phone) {
+        settle();
         JsonObject reply = api("user/login_password", "phone", phone, "passWord", "123456");
         User user = new Gson().fromJson(reply.get("data"), User.class);
         UserSingle.getInstance().setUser(RuntimeEnvironment.getApplication(), user);
@@ -99,6 +105,22 @@ public abstract class ServerTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until the app has no request under way and nothing more to send for
+     * half a second of its clock (screens that load twice on start have then had both answers).
+     */
+    protected static void settle() {
+        final Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                quiet[0] = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
+                return quiet[0] > 5;
+            }
+        });
     }
 
     /** Runs the main looper until a toast shows the text. */

@@ -55,6 +55,7 @@ public class SystemMessageActivityTest extends ServerTest {
         assertEquals("系统消息", text(system.getWindow().getDecorView(), R.id.title));
         ListView list = system.findViewById(R.id.list);
         assertEquals("王芳报备了客户客户8：碧桂园·徐汇滨江府", text(list.getChildAt(0), R.id.content));
+        settle();
         ((RefreshLayout) system.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitRows(system, 11);
         JsonObject counts = api("record/record_count", "userId", "1").getAsJsonObject("data");

@@ -59,6 +59,7 @@ public class UpdatesFragmentTest extends ServerTest {
                 "videoUrl", "[\"/public/uploads/v.mp4\"]", "videoImg", "[\"/public/uploads/v.jpg\"]");
 
         MainActivity main = openFeed(10);
+        settle();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitRows(main, 11);
 
@@ -116,6 +117,7 @@ public class UpdatesFragmentTest extends ServerTest {
 
         // Unblocked elsewhere (设置 → 屏蔽列表); the feed still knows her as blocked.
         api("contact/contact_unshield", "userId", "1", "Pid", "3");
+        settle();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         waitRows(main, 2);
         row(main, 0).findViewById(R.id.btn_more).performClick();

@@ -4,30 +4,23 @@ package com.lzy.okgo.request.base;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 public abstract class Request<T, R extends Request<T, R>> {
 
     /** System property that, when set (e.g. "http://127.0.0.1:8080"), replaces scheme, host and port of every request. */
     private static final String SERVER_PROPERTY = "api.server";
-
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(60, TimeUnit.SECONDS)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .writeTimeout(60, TimeUnit.SECONDS)
-            .build();
 
     private final String url;
     private Object tag;
@@ -83,7 +76,7 @@ public abstract class Request<T, R extends Request<T, R>> {
             deliverError(callback, null, e);
             return;
         }
-        CLIENT.newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverError(callback, null, e);
