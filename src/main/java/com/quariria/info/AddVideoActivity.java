@@ -23,9 +23,9 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.quariria.info.model.BaseResponse;
-import com.quariria.info.model.StringArrayResponse;
 import com.quariria.info.model.User;
 import com.quariria.info.model.UserSingle;
+import com.quariria.info.utils.MyImageUtils;
 import com.quariria.info.video.util.VideoUtil;
 
 import java.io.File;
@@ -118,44 +118,22 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
      * 上传视频和封面，返回的路径顺序与上传顺序相同
      */
     private void uploadFiles(final String content) {
-        List<File> fileList = new ArrayList<>();
-        fileList.add(new File(mVideoPath));
-        if (mCoverPath != null) {
-            fileList.add(new File(mCoverPath));
+        List<LocalMedia> files = new ArrayList<>();
+        for (String path : new String[]{mVideoPath, mCoverPath}) {
+            if (path != null) {
+                LocalMedia media = new LocalMedia();
+                media.setCompressPath(path);
+                files.add(media);
+            }
         }
-        final Dialog dialog = ProgressUtil.createDialog(this, "正在上传视频...");
-        dialog.show();
-        OkGo.<String>post(HOST + "/public/api/image/image_upload_arr")
-                .tag(this)
-                .isMultipart(true)
-                .addFileParams("file[]", fileList)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        dialog.dismiss();
-                        BaseResponse resp = new Gson().fromJson(response.body(), BaseResponse.class);
-                        if (resp.getCode() == 200) {
-                            StringArrayResponse iresp = new Gson().fromJson(response.body(), StringArrayResponse.class);
-                            String[] urls = iresp.getData();
-                            if (urls == null || urls.length == 0) {
-                                Toast.makeText(AddVideoActivity.this, "视频上传失败", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            String videoUrl = "[\"" + urls[0] + "\"]";
-                            String videoImg = urls.length > 1 ? "[\"" + urls[1] + "\"]" : "";
-                            send_contact(content, videoUrl, videoImg);
-                        } else {
-                            Toast.makeText(AddVideoActivity.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Response<String> response) {
-                        super.onError(response);
-                        dialog.dismiss();
-                        Toast.makeText(AddVideoActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
-                    }
-                });
+        MyImageUtils.uploadFiles01(files, this, new MyImageUtils.addImgCallback() {
+            @Override
+            public void callback2(List<String> urls) {
+                String videoUrl = "[\"" + urls.get(0) + "\"]";
+                String videoImg = urls.size() > 1 ? "[\"" + urls.get(1) + "\"]" : "";
+                send_contact(content, videoUrl, videoImg);
+            }
+        });
     }
 
     private void send_contact(String content, String videoUrl, String videoImg) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,46 +20,19 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.concurrent.Callable;
 
 /** J47: posting an update with text and photos. */
 public class AddArticleActivityTest extends ServerTest {
-
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     /** Opens the "+" sheet of MainActivity, taps the item and returns the activity it starts. */
     static Intent publish(MainActivity main, int item) {
         click(main, R.id.btn_add);
         UpdatesFragmentTest.popup().findViewById(item).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** The picker started by the last tap gets back this many new small PNG files. */
-    static void pickFiles(Activity activity, int count) throws IOException {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        ClipData clip = null;
-        for (int i = 0; i < count; i++) {
-            File file = File.createTempFile("pick", ".png");
-            Files.write(file.toPath(), PNG);
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
-            if (clip == null) {
-                clip = new ClipData("files", new String[]{"image/png"}, item);
-            } else {
-                clip.addItem(item);
-            }
-        }
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result);
     }
 
     static AddArticleActivity start(Intent intent) {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** J28, J29: publish a house (Main "+" 房源) and edit my house (HouseInfo 编辑) in HouseEditActivity. */
@@ -107,11 +104,7 @@ public class HouseEditActivityTest extends ServerTest {
 
         final GridView grid = form.findViewById(R.id.grid);
         grid.performItemClick(null, 0, 0);
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("house", ".png");
-        photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFiles(form, 1);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -56,10 +56,6 @@ public class HouseInfoActivityTest extends ServerTest {
         return house;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void showsTheHouseDetails() {
         signIn("13800000002");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -46,20 +42,6 @@ public class MyFragmentTest extends ServerTest {
     }
 
     /** Answers the picker the screen started with a small PNG file. */
-    private static void pickImage(Activity activity) throws Exception {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** What Glide was last asked to show in the view. */
     private static Object glideModel(View view) throws Exception {
         Object request = view.getTag();
@@ -115,7 +97,7 @@ public class MyFragmentTest extends ServerTest {
         signIn("13800000003");
         final Activity main = startMyTab().get();
         click(main, R.id.touxiang);
-        pickImage(main);
+        pickFiles(main, 1);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -145,7 +127,7 @@ public class MyFragmentTest extends ServerTest {
         Activity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
 
         click(edit, R.id.btn_select_photo);
-        pickImage(edit);
+        pickFiles(edit, 1);
         waitForUpload();
         type(edit, R.id.edit_user_name, "钱多多");
         type(edit, R.id.edit_nickname, "多多");
@@ -172,7 +154,7 @@ public class MyFragmentTest extends ServerTest {
         click(edit, R.id.btn_submit);
         assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.btn_select_photo);
-        pickImage(edit);
+        pickFiles(edit, 1);
         waitForUpload();
         click(edit, R.id.btn_submit);
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
