@@ -55,6 +55,7 @@ public class CustomerFragmentTest extends ServerTest {
     static void pickInOpenPopup(int listId, int i) {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        settle(); // the next pick must not race this one's answer
     }
 
     static String name(ListView list, int i) {

@@ -88,6 +88,7 @@ public class HouseFragmentTest extends ServerTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Dict) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                settle(); // the next pick must not race this one's answer
                 return;
             }
         }
