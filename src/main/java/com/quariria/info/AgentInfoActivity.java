@@ -329,7 +329,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                 startActivity(new Intent(AgentInfoActivity.this, CustomerListActivity.class).putExtra("userId", userId));
                 break;
             case R.id.btn_more02:
-                startActivity(new Intent(AgentInfoActivity.this, HouseListActivity.class));
+                startActivity(new Intent(AgentInfoActivity.this, HouseListActivity.class).putExtra("userId", userId));
         }
     }
 }

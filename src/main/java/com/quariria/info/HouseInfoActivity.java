@@ -630,7 +630,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 startActivity(new Intent(HouseInfoActivity.this, ImageDisplayActivity.class)
                         .putStringArrayListExtra("images", images)
-                        .putExtra("local", false));
+                        .putExtra("local", false)
+                        .putExtra("index", position));
             }
         });
     }
@@ -690,7 +691,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 startActivity(new Intent(HouseInfoActivity.this, ImageDisplayActivity.class)
                         .putStringArrayListExtra("images", images)
-                        .putExtra("local", false));
+                        .putExtra("local", false)
+                        .putExtra("index", position));
             }
         });
     }
@@ -795,7 +797,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 startActivity(new Intent(HouseInfoActivity.this, ImageDisplayActivity.class)
                         .putStringArrayListExtra("images", images)
-                        .putExtra("local", false));
+                        .putExtra("local", false)
+                        .putExtra("index", position));
             }
         });
 

@@ -165,9 +165,10 @@ public class HouseListActivity extends BaseActivity {
             page = 0;
         }
         User user = UserSingle.getInstance().getUser(HouseListActivity.this);
+        String userId = getIntent().getStringExtra("userId");//经纪人页面的更多房源：列出该经纪人的楼盘
         PostRequest postRequest = (PostRequest)OkGo.<String>post("http://www.house-app.example/public/api/client/client_project")
                 .tag(this)
-                .params("userId", user.getId())
+                .params("userId", userId != null ? userId : user.getId())
                 .params("shelf", "");
 
         postRequest.execute(new StringCallback() {

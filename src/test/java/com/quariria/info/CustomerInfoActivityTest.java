@@ -178,5 +178,8 @@ public class CustomerInfoActivityTest extends ServerTest {
         click(agent, R.id.btn_more02);
         Activity more = Robolectric.buildActivity(HouseListActivity.class, next(agent, HouseListActivity.class)).setup().get();
         assertEquals("楼盘列表", text(more.getWindow().getDecorView(), R.id.txt_title));
+        ListView agentHouses = more.findViewById(R.id.listview);
+        waitCount(agentHouses, 7);
+        assertEquals("中海·闵行紫竹公寓", text(agentHouses.getAdapter().getView(0, null, agentHouses), R.id.name));
     }
 }

@@ -116,16 +116,33 @@ public class HouseFragmentTest extends ServerTest {
         row(cities.findViewById(R.id.list), "苏州市").findViewById(R.id.item).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        showsSuzhou();
+        assertEquals("2", SharedPreferencesUtils.getInstance().getString("location_id"));
 
+        // a restart keeps the chosen city
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.btn_01)).setup().get();
+        showsSuzhou();
+    }
+
+    /** Title, hot list, list, banner and 区域 choices of 苏州市. */
+    private void showsSuzhou() {
         waitFor(R.id.hot_listview, "万科·苏州园区星湖", "万科·吴中湖畔别墅");
         waitFor(R.id.recyclerView, "万科·吴中湖畔别墅", "万科·苏州园区星湖");
         assertEquals("苏州市", text(main.getWindow().getDecorView(), R.id.tv_location));
-        assertEquals("2", SharedPreferencesUtils.getInstance().getString("location_id"));
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 main.findViewById(R.id.normal_banner_image).performClick();
                 return "7".equals(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+            }
+        });
+        click(main, R.id.btn_area);
+        final ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list0);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return provinces.getAdapter().getCount() == 2 && "江苏省".equals(((Dict) provinces.getAdapter().getItem(1)).getName());
             }
         });
     }
@@ -163,8 +180,7 @@ public class HouseFragmentTest extends ServerTest {
         signIn("13800000001");
         startMain();
         final RefreshLayout refresh = (RefreshLayout) main.findViewById(R.id.refreshLayout);
-        settle();
-        refresh.autoRefresh();
+        // the first start loads the list once the city is known, with no pull
         waitFor(R.id.recyclerView, "中海·闵行紫竹公寓", "中海·浦东金桥商务园", "中海·长宁天山府", "中海·徐汇云锦", "中海·闵行春申苑",
                 "碧桂园·临港星辰", "中海·长宁公寓", "中海·浦东国际商业中心", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府");
         settle();

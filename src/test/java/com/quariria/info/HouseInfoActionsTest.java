@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -177,6 +178,9 @@ public class HouseInfoActionsTest extends ServerTest {
         signIn("13800000001");
         Activity info = openHouse("3", "edit");
         assertEquals(View.VISIBLE, info.findViewById(R.id.item03).getVisibility());
+        untilShown(info, R.id.shelf_status, "下架");
+        // the button reads as the action alone
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.btn_action)).getChildCount());
         click(info, R.id.btn_action);
         Intent ask = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity reason = Robolectric.buildActivity(ReasonActivity.class, ask).setup().get();

@@ -75,13 +75,13 @@ public class HouseInfoActivityTest extends ServerTest {
         assertEquals("成交总价1.5%", text(house, R.id.yongjin));
         assertEquals("30天", text(house, R.id.deadTime));
         assertEquals("精装", text(house, R.id.fitment));
-        assertEquals("上海市浦东新区上海市浦东新区锦绣路1888号", text(house, R.id.tv_address));
+        assertEquals("上海市浦东新区锦绣路1888号", text(house, R.id.tv_address));
         assertEquals("碧桂园", text(house, R.id.campany));
         assertEquals(Arrays.asList("本月成交可享额外98折优惠", "一期样板间已开放，欢迎带客参观"),
                 HouseFragmentTest.texts(house.findViewById(R.id.list_dynamic), R.id.content));
         assertEquals("(1)", text(house, R.id.house_type_count));
         assertEquals(Arrays.asList("项目介绍"), HouseFragmentTest.texts(house.findViewById(R.id.list01), R.id.name));
-        assertEquals(Arrays.asList("宣传海报"), HouseFragmentTest.texts(house.findViewById(R.id.list02), R.id.name));
+        assertEquals(Arrays.asList("宣传海报", "区位图"), HouseFragmentTest.texts(house.findViewById(R.id.list02), R.id.name));
         assertEquals(Arrays.asList("样板间实拍"), HouseFragmentTest.texts(house.findViewById(R.id.list03), R.id.name));
         assertEquals(Arrays.asList("分销合同"), HouseFragmentTest.texts(house.findViewById(R.id.list06), R.id.name));
         for (int id : new int[] {R.id.view_01, R.id.layout01, R.id.view_02, R.id.layout02, R.id.view_03, R.id.layout03}) {
@@ -110,12 +110,12 @@ public class HouseInfoActivityTest extends ServerTest {
     public void stripPhotoOpensTheViewer() {
         Activity house = open("1", "碧桂园·浦东天玺");
         AdapterView<?> strip = (AdapterView<?>) house.findViewById(R.id.list02);
-        strip.performItemClick(strip.getChildAt(0), 0, 0);
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
         Intent viewer = shadowOf(house).getNextStartedActivity();
-        assertEquals(Arrays.asList("http://www.estate-api.example/public/seed/publicity.png"),
-                viewer.getStringArrayListExtra("images"));
+        assertEquals(Arrays.asList("http://www.estate-api.example/public/seed/publicity.png",
+                "http://www.estate-api.example/public/seed/house4.png"), viewer.getStringArrayListExtra("images"));
         Activity display = Robolectric.buildActivity(ImageDisplayActivity.class, viewer).setup().get();
-        assertEquals("1/1", text(display, R.id.index));
+        assertEquals("2/2", text(display, R.id.index));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class HouseInfoActivityTest extends ServerTest {
         HostGeocoder.POINTS.put("上海市浦东新区锦绣路1888号", point);
         Activity house = open("1", "碧桂园·浦东天玺");
         Intent map = tapMap(house, true);
-        assertEquals("上海市浦东新区锦绣路1888号", map.getStringExtra("address"));
+        assertEquals("锦绣路1888号", map.getStringExtra("address"));
         assertEquals("上海市浦东新区", map.getStringExtra("area"));
 
         Activity mapActivity = Robolectric.buildActivity(MapActivity.class, map).setup().get();

@@ -119,8 +119,12 @@ public class MyFragmentTest extends ServerTest {
 
     @Test
     public void editProfileFromMyTabSavesNameGenderAndAvatar() throws Exception {
-        String id = newUser("13900000002");
-        Activity main = startMyTab().get();
+        final String id = newUser("13900000002");
+        // a name and gender from before, which the edit replaces
+        api("user/perfect_info", "userId", id, "userName", "孙强", "nickName", "强子", "gender", "1", "headImg", "/public/seed/avatar2.png");
+        signIn("13900000002");
+        ActivityController<MainActivity> controller = startMyTab();
+        final Activity main = controller.get();
         click(main, R.id.btn_edit_profile);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -145,6 +149,28 @@ public class MyFragmentTest extends ServerTest {
         assertEquals("多多", stored.get("nickName").getAsString());
         assertEquals(2, stored.get("gender").getAsInt());
         assertTrue(stored.get("headImg").getAsString().startsWith("/public/uploads/"));
+
+        // back on the My tab, a new avatar keeps the new name, nickname and gender
+        controller.pause().resume();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "钱多多".equals(text(main, R.id.txt_nickname));
+            }
+        });
+        final String first = stored.get("headImg").getAsString();
+        click(main, R.id.touxiang);
+        pickFiles(main, 1);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !first.equals(api("user/user_info", "userId", id).getAsJsonObject("data").get("headImg").getAsString());
+            }
+        });
+        stored = api("user/user_info", "userId", id).getAsJsonObject("data");
+        assertEquals("钱多多", stored.get("userName").getAsString());
+        assertEquals("多多", stored.get("nickName").getAsString());
+        assertEquals(2, stored.get("gender").getAsInt());
     }
 
     @Test

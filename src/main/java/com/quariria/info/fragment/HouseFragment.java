@@ -163,11 +163,15 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                             mDict = list1.get(0);
                             // 地区切换时，将选项的值赋值到单例模式中，其他地方可以直接使用
                             ModelSingle.getInstance().setHomeArea(mDict);
-                            SharedPreferencesUtils.getInstance().setString("location_id", mDict.getId());
-                            SharedPreferencesUtils.getInstance().setString("location_name", mDict.getName());
+                            if (SharedPreferencesUtils.getInstance().getString("location_id") == null) {//没有保存过地区时取第一个，保存过的由initView()恢复
+                                SharedPreferencesUtils.getInstance().setString("location_id", mDict.getId());
+                                SharedPreferencesUtils.getInstance().setString("location_name", mDict.getName());
+                            }
                             initView();
                             getBanner();
                             initList02();
+                            getProvince();
+                            refreshLayout.autoRefresh();//地区确定后加载列表
                         }
                     }
                 });
@@ -205,7 +209,6 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 getData(true);
             }
         });
-        refreshLayout.autoRefresh();//触发自动刷新
     }
 
     private void getBanner() {
@@ -580,7 +583,6 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 screenHeight - top - MyUtils.getStateBar(getActivity()), true);
         popWindow_area.setFocusable(true);
         popWindow_area.setOutsideTouchable(false);
-        getProvince();
         view.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1048,6 +1050,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                         mDict.setName(dict.getName());
                         mDict.setId(dict.getId());
                         tv_location.setText(mDict.getName());
+                        getProvince();
                         getData(false);
                         getBanner();
                         getHotHouse();

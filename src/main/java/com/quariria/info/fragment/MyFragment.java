@@ -395,6 +395,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                         if (user != null){
 //                                更新user
                             UserSingle.getInstance().setUser(getActivity(),user);
+                            MyFragment.this.user = user;
                             if (user.getNickName()!=null){
                                 if (!user.getUserName().equals("")){
                                     txt_nickname.setText(user.getUserName());
