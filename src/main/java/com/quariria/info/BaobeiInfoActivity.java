@@ -110,14 +110,14 @@ public class BaobeiInfoActivity extends BaseActivity implements View.OnClickList
                         tv_feedback.setText(baobeiDetail.getFeedback());
                         edit_feedback.setText(baobeiDetail.getFeedback());
                     }
-                    baobeiDetail.getIs_creator();
 
                     //判断是否是本人操作
                     if(baobeiDetail!=null){
+                        baobeiDetail.getIs_creator();
                         boolean isCreator=false;
                         String baobeiDetailUserId = baobeiDetail.getUserId();
                         String userId = user.getId();
-                        if(!baobeiDetailUserId.equals(userId)){
+                        if(baobeiDetailUserId.equals(userId)){
                             isCreator=true;
                         }
                         if(baobeiDetail.getStatus()==0){ //待处理

@@ -72,22 +72,32 @@ public class BaobeiListActivity extends BaseActivity {
                     iv_photo.setImageResource(R.drawable.report_approve);
                 } else if (item.getStatus() == 2) { //已拒绝
                     iv_photo.setImageResource(R.drawable.report_reject);
+                } else {
+                    iv_photo.setImageDrawable(null);
                 }
 
 
                 if (item.getClient_name() != null && item.getClient_name().length() > 0) {
                     holder.setText(R.id.name, "" + item.getClient_name());
+                } else {
+                    holder.setText(R.id.name, "");
                 }
 
                 if (item.getProjectname() != null && item.getProjectname().length() > 0) {
                     holder.setText(R.id.tv_path, "" + item.getProjectname());
+                } else {
+                    holder.setText(R.id.tv_path, "");
                 }
                 if (item.getCreateTime() != null && item.getCreateTime().length() > 0) {
                     holder.setText(R.id.tv_create_time, item.getCreateTime());
+                } else {
+                    holder.setText(R.id.tv_create_time, "");
                 }
 
                 if (item.getLookTime() != null && item.getLookTime().length() > 0) {
                     holder.setText(R.id.tv_date_time, "" + item.getLookTime());
+                } else {
+                    holder.setText(R.id.tv_date_time, "");
                 }
 
             }
@@ -118,17 +128,19 @@ public class BaobeiListActivity extends BaseActivity {
                 if (baseResponse.getCode() == 200) {
                     BaobeiResponse baobeiResponse = new Gson().fromJson(response.body(), BaobeiResponse.class);
                     if (baobeiResponse.getData() == null) {
+                        if (!isNextPage) {
+                            data.clear();
+                            commonAdapter.notifyDataSetChanged();
+                        }
                         return;
                     }
                     if (baobeiResponse != null && baobeiResponse.getData() != null) {
                         List<Baobei> mlist = baobeiResponse.getData();
+                        if (!isNextPage) {
+                            data.clear();
+                        }
                         if (mlist != null && mlist.size() > 0) {
-                            if (!isNextPage) {
-                                data.clear();
-                                data.addAll(mlist);
-                            } else {
-                                data.addAll(mlist);
-                            }
+                            data.addAll(mlist);
                         }
                         commonAdapter.notifyDataSetChanged();
                     }

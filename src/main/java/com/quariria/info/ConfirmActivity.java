@@ -731,7 +731,7 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
                 .params("identity", mIdentity + "")
                 .params("company", companyName + "")
                 .params("shop",shopName+"")
-                .params("position", mPosition + "")
+                .params("position", mPosition == null ? "" : mPosition)
                 .params("cardImg", cardPath + "")
                 .params("businessImg", bussnessPath + "")
                 .params("userName", dailiName + "")
@@ -757,6 +757,7 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ConfirmActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

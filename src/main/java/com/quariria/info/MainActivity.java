@@ -51,7 +51,7 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
      */
     public static boolean isStart;//是否启动了
     /**
-     * Set to this activity in onCreate; this class never clears it.
+     * Set to this activity in onCreate; cleared in onDestroy.
      */
     public static MainActivity instance = null;
     private View layout_message;
@@ -73,6 +73,14 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
         // The push alias needs the user id, so without a stored user no alias is set.
         if(user != null){
             initJPush();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -121,6 +129,15 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
             // instead of adding a second one.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAGS[position]);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            if (mContent == null) {
+                // After recreation the manager restores the page shown before: that one is to be detached.
+                for (String tag : TAGS) {
+                    Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+                    if (restored != null && !restored.isDetached()) {
+                        mContent = restored;
+                    }
+                }
+            }
             // Detach keeps the previous fragment instance in the manager, so switching back
             // re-attaches it rather than instantiating a new one. Its view is torn down, though.
             if (mContent != null) {

@@ -136,6 +136,9 @@ public class MyFobiddenActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (isLoadingMore) {
+                        page--;
+                    }
                     Toast.makeText(MyFobiddenActivity.this, "" + baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -144,6 +147,9 @@ public class MyFobiddenActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (isLoadingMore) {
+                    page--;
+                }
                 Toast.makeText(MyFobiddenActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });

@@ -167,7 +167,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
                 //设置动态json数组格式
                 String mImageUrl = item.getUrl();
-                if (mImageUrl.startsWith("[")) {
+                if (mImageUrl != null && mImageUrl.startsWith("[")) {
                     picUrl = mImageUrl.substring(1, mImageUrl.length() - 1);
                     picUrl = picUrl.replace("\"", "");
                     picUrl = picUrl.replace("\\", "");
@@ -220,7 +220,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
                 //设置视频url数组格式
                 String mVideoUrl01= item.getVideoUrl();
-                if (mVideoUrl01.startsWith("[")) {
+                if (mVideoUrl01 != null && mVideoUrl01.startsWith("[")) {
                     mVideoUrl = mVideoUrl01.substring(1, mVideoUrl01.length() - 1);
                     mVideoUrl = mVideoUrl.replace("\"", "");
                     mVideoUrl = mVideoUrl.replace("\\", "");
@@ -250,7 +250,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
                 //设置视频缩略图数组格式
                 videoImgUrl = "";
-                if (item.getVideoImg().length()>0) {
+                if (item.getVideoImg() != null && item.getVideoImg().length()>0) {
                     String mVideoImg_temp = item.getVideoImg();
                     mVideoImg_temp = mVideoImg_temp.replace("\\", "");
                     Gson gson = new Gson();

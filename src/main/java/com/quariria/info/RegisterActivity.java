@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void register(final String phone, final String code, final String password) {
         final Dialog dialog = ProgressUtil.createDialog(RegisterActivity.this, "请求中...");
-                        OkGo.<String>get("http://www.backend.example/public/api/user/register")//请求注册
+                        OkGo.<String>post("http://www.backend.example/public/api/user/register")//请求注册
             .tag(this)
             .params("phone", phone)   //输入的手机号
             .params("num", code)   //输入的验证码

@@ -69,23 +69,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                     }
                                 }
                             }
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    login();
-                                }
-                            }, 2000);
                         }
                     }
                 } else {
                     Toast.makeText(SplashActivity.this, "" + baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        login();
+                    }
+                }, 2000);
             }
 
             @Override
             public void onError(Response<String> response) {
                 Toast.makeText(SplashActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
+                login();
             }
         });
     }
@@ -139,6 +140,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             public void onError(Response<String> response) {
                 dialog.dismiss();
                 Toast.makeText(SplashActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                finish();
             }
         });
     }

@@ -215,6 +215,9 @@ public class SystemMessageActivity extends BaseActivity {
                                 commonAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (more) {
+                                page--;
+                            }
                             Toast.makeText(SystemMessageActivity.this, "" + baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -223,6 +226,9 @@ public class SystemMessageActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        if (more) {
+                            page--;
+                        }
                         Toast.makeText(SystemMessageActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
                 });

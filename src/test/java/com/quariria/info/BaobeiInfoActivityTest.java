@@ -54,12 +54,14 @@ public class BaobeiInfoActivityTest extends ServerTest {
     @Test
     public void theProjectsAgentCopiesAndConfirmsTheReport() {
         signIn("13800000001");
-        Activity info = open(fromList("0"));
+        assertEquals(View.GONE, open(fromList("0")).findViewById(R.id.layout03).getVisibility());
+        Activity info = open(fromList("1"));
         View root = info.getWindow().getDecorView();
         assertEquals("碧桂园·浦东天玺", text(root, R.id.tv_house_name));
         assertEquals("李明", text(root, R.id.tv_sale_name));
         assertEquals("13800000002", text(root, R.id.tv_sale_phone));
-        assertEquals(View.VISIBLE, info.findViewById(R.id.layout02).getVisibility());
+        assertEquals("报备待处理", text(root, R.id.tv_result));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout03).getVisibility());
 
         click(info, R.id.btn_copy);
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -76,11 +78,9 @@ public class BaobeiInfoActivityTest extends ServerTest {
     }
 
     @Test
-    public void theReporterSendsFeedbackButNotEmpty() {
-        signIn("13800000002");
+    public void theProjectsAgentSendsFeedbackButNotEmpty() {
+        signIn("13800000001");
         Activity info = open(fromList("1"));
-        assertEquals("报备待处理", text(info.getWindow().getDecorView(), R.id.tv_result));
-        assertEquals(View.VISIBLE, info.findViewById(R.id.layout03).getVisibility());
         click(info, R.id.btn_edit_ok);
         assertEquals("反馈不能为空", ShadowToast.getTextOfLatestToast());
         type(info, R.id.edit_feedback, "客户已到访");
@@ -100,9 +100,10 @@ public class BaobeiInfoActivityTest extends ServerTest {
         CustomerInfoActivityTest.waitCount(list, 1);
         CustomerFragmentTest.tapRow(list, 0, R.id.btnItem);
 
+        // The reporter only reads the feedback: no confirm, reject or feedback controls.
         Activity info = open(shadowOf(messages).getNextStartedActivity());
-        assertEquals("报备待处理", text(info.getWindow().getDecorView(), R.id.tv_result));
-        assertEquals("请带身份证", text(info.getWindow().getDecorView(), R.id.edit_feedback));
-        assertEquals(View.VISIBLE, info.findViewById(R.id.layout03).getVisibility());
+        assertEquals("请带身份证", text(info.getWindow().getDecorView(), R.id.tv_feedback));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout02).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.layout03).getVisibility());
     }
 }

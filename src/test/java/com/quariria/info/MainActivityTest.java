@@ -98,6 +98,10 @@ public class MainActivityTest extends ServerTest {
                 return main.findViewById(R.id.layout_message).getVisibility() == View.GONE;
             }
         });
+
+        // Recreated (e.g. rotated) on the My tab: the restored page gives way to the one the intent opens.
+        controller.recreate();
+        assertTrue(shownPage(controller.get()) instanceof FindFragment);
     }
 
     @Test

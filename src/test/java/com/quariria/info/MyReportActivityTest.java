@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J40: MyFragment 报备 → MyReportActivity: 收到的报备 and 发起的报备 → BaobeiInfoActivity. */
 public class MyReportActivityTest extends ServerTest {
@@ -39,5 +40,21 @@ public class MyReportActivityTest extends ServerTest {
             assertEquals(tabs[tab][2], info.getStringExtra("id"));
             assertEquals(tabs[tab][3], info.getStringExtra("is_edit"));
         }
+    }
+
+    /** BaobeiListActivity (reports to handle): a reload that finds none clears the rows shown before. */
+    @Test
+    public void theReportsToHandleFollowTheServer() {
+        api("report/add_report", "userId", "2", "Pid", "1", "company", "链家", "client_name", "周先生",
+                "client_phone", "13900000000", "lookTime", "2030-01-01", "remark", "周末看房");
+        signIn("13800000001");
+        ActivityController<BaobeiListActivity> controller = Robolectric.buildActivity(BaobeiListActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listview);
+        CustomerInfoActivityTest.waitCount(list, 1);
+        assertEquals("周先生", text(list.getAdapter().getView(0, null, list), R.id.name));
+
+        signIn("13800000003");
+        controller.pause().resume();
+        CustomerInfoActivityTest.waitCount(list, 0);
     }
 }

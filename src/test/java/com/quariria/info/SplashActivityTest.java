@@ -11,6 +11,8 @@ import com.quariria.info.model.User;
 import com.quariria.info.model.UserSingle;
 import com.quariria.info.utils.SharedPreferencesUtils;
 
+import backend.ApiServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,20 @@ public class SplashActivityTest extends ServerTest {
 
     @Test
     public void withNothingStoredMainOpensWithoutUser() {
+        Intent next = launchUntilMain();
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(UserSingle.getInstance().getUser(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void withNoServerToReachMainStillOpens() {
+        SharedPreferencesUtils.getInstance().setString("NAME", "13800000001");
+        SharedPreferencesUtils.getInstance().setString("PASS", "123456");
+        ApiServer gone = ApiServer.start(0);
+        System.setProperty("api.server", gone.url());
+        gone.stop();
+
         Intent next = launchUntilMain();
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
