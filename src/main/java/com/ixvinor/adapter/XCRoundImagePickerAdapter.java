@@ -78,9 +78,9 @@ public class XCRoundImagePickerAdapter<T> extends BaseAdapter implements View.On
 
 	@Override
 	public int getCount() {
-		// The add cell appears only while there are fewer paths than max. For example, max 3 with
-		// 2 paths gives 3 cells.
-		if (addAble && paths.size() < max) {
+		// The add cell appears while there are fewer paths than max, and always with max -1. For
+		// example, max 3 with 2 paths gives 3 cells.
+		if (addAble && (max == -1 || paths.size() < max)) {
 			return paths.size() + 1;
 		}
 		return paths.size();
@@ -123,8 +123,8 @@ public class XCRoundImagePickerAdapter<T> extends BaseAdapter implements View.On
 			// added.
 			if (host != null) {
 				Glide.with(context).setDefaultRequestOptions(requestOptions).load(host + path.toString()).into(holder.img);
-			} else if (path.toString().startsWith("http://") || path.toString().startsWith("www")) {
-				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString()).into(holder.img);
+			} else if (path.toString().startsWith("http://") || path.toString().startsWith("https://") || path.toString().startsWith("www")) {
+				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString().startsWith("www") ? "http://" + path : path.toString()).into(holder.img);
 			} else {
 				Glide.with(context).setDefaultRequestOptions(requestOptions).load(new File(path.toString())).into(holder.img);
 			}

@@ -78,9 +78,9 @@ public class ImagePickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 
 	@Override
 	public int getCount() {
-		// The add cell exists only while there are fewer paths than max. For example, max 4 with 4
-		// paths shows 4 cells and no add cell.
-		if (addAble && paths.size() < max) {
+		// The add cell exists while there are fewer paths than max, and always with max -1. For
+		// example, max 4 with 4 paths shows 4 cells and no add cell.
+		if (addAble && (max == -1 || paths.size() < max)) {
 			return paths.size() + 1;
 		}
 		return paths.size();
@@ -127,8 +127,8 @@ public class ImagePickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 			// A host, when set, takes precedence over both the web and "/public" checks.
 			if (host != null) {
 				Glide.with(context).setDefaultRequestOptions(requestOptions).load(host + path.toString()).into(holder.img);
-			} else if (path.toString().startsWith("http://") || path.toString().startsWith("www")) {
-				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString()).into(holder.img);
+			} else if (path.toString().startsWith("http://") || path.toString().startsWith("https://") || path.toString().startsWith("www")) {
+				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString().startsWith("www") ? "http://" + path : path.toString()).into(holder.img);
 			} else {
 				if(path.toString().startsWith("/public")){
 					Glide.with(context).setDefaultRequestOptions(requestOptions).load(HOME+path.toString()).into(holder.img);

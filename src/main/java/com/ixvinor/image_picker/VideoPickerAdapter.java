@@ -84,9 +84,9 @@ public class VideoPickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 
 	@Override
 	public int getCount() {
-		// The add cell shows only while there are fewer paths than max. For example, max 1 with no
-		// paths gives a single add cell.
-		if (addAble && paths.size() < max) {
+		// The add cell shows while there are fewer paths than max, and always with max -1. For
+		// example, max 1 with no paths gives a single add cell.
+		if (addAble && (max == -1 || paths.size() < max)) {
 			return paths.size() + 1;
 		}
 		return paths.size();
@@ -136,8 +136,8 @@ public class VideoPickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 			// A set host overrides the web and "/public" checks and is concatenated as is.
 			if (host != null) {
 				Glide.with(context).setDefaultRequestOptions(requestOptions).load(host + path.toString()).into(holder.img);
-			} else if (path.toString().startsWith("http://") || path.toString().startsWith("www")) {
-				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString()).into(holder.img);
+			} else if (path.toString().startsWith("http://") || path.toString().startsWith("https://") || path.toString().startsWith("www")) {
+				Glide.with(context).setDefaultRequestOptions(requestOptions).load(path.toString().startsWith("www") ? "http://" + path : path.toString()).into(holder.img);
 			} else {
 				if (path.toString().startsWith("/public")) {
 					Glide.with(context).setDefaultRequestOptions(requestOptions).load(HOME + path.toString()).into(holder.img);

@@ -170,7 +170,7 @@ public class MultiImageView extends GridView
 			}
 
 			int beforeSize = mDataList.size();
-			if (beforeSize <= maxImageNum)
+			if (beforeSize <= maxImageNum && mDataList.get(beforeSize - 1).isAdd)
 			{
 				Item item = new Item(bitmap, false);
 				// Insert just before the trailing add button so it stays in the last cell.

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** J28, J29: publish a house (Main "+" 房源) and edit my house (HouseInfo 编辑) in HouseEditActivity. */
@@ -55,6 +57,14 @@ public class HouseEditActivityTest extends ServerTest {
         shadowOf(dialog).clickOnItem(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What Glide was asked to show in the grid's cell. */
+    private static Object model(GridView grid, int cell) throws Exception {
+        Object request = grid.getAdapter().getView(cell, null, grid).findViewById(R.id.image).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     @Test
@@ -129,8 +139,10 @@ public class HouseEditActivityTest extends ServerTest {
     }
 
     @Test
-    public void editMyHouseAndAddADynamic() {
+    public void editMyHouseAndAddADynamic() throws Exception {
         signIn("13800000001");
+        api("project/add_project", "userId", "1", "id", "2", "title", "碧桂园·徐汇滨江府", "area", "310000|310100|310104",
+                "address", "龙腾大道2000号", "topImg", "[\"https://img.example/a.png\",\"www.img.example/b.png\"]");
         ActivityController<HouseInfoActivity> details = Robolectric.buildActivity(HouseInfoActivity.class,
                 new Intent().putExtra("id", "2").putExtra("mode", "edit")).setup();
         Activity info = details.get();
@@ -139,6 +151,9 @@ public class HouseEditActivityTest extends ServerTest {
                 shadowOf(info).getNextStartedActivity()).setup().get();
         untilShown(form, R.id.edit_title, "碧桂园·徐汇滨江府");
         assertEquals("上海市徐汇区", shown(form, R.id.btn_area));
+        // web images (https, or a host without scheme) load from the web, not as files
+        GridView grid = form.findViewById(R.id.grid);
+        assertEquals(Arrays.asList("https://img.example/a.png", "http://www.img.example/b.png"), Arrays.asList(model(grid, 0), model(grid, 1)));
         type(form, R.id.edit_title, "碧桂园·徐汇滨江府二期");
 
         click(form, R.id.btn_dynamic);

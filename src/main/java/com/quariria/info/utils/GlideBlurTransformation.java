@@ -39,7 +39,18 @@ public class GlideBlurTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(GlideBlurTransformation.class.getName().getBytes(CHARSET));
+    }
 
+    // 与普通 CenterCrop 区分缓存
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return GlideBlurTransformation.class.getName().hashCode();
     }
 
     public Bitmap blurBitmap(Context context, Bitmap bitmap, float radius, int newWidth, int newHeight) {
@@ -73,6 +84,12 @@ public class GlideBlurTransformation extends CenterCrop {
 
         // 将输出数据保存到目标 bitmap 中
         allOut.copyTo(outBitmap);
+
+        // 释放 RenderScript 资源
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return outBitmap;
     }
 }

@@ -41,7 +41,7 @@ public class ViewPagerHolder implements MZViewHolder<BannerInfo> {
     public void onBind(final Context context, int position, final BannerInfo entity) {
         // 数据绑定
         if(entity.getImg().startsWith("http")|entity.getImg().startsWith("www")){
-            Glide.with(context).load(entity.getImg()).into(mImageView);
+            Glide.with(context).load(entity.getImg().startsWith("www")?"http://"+entity.getImg():entity.getImg()).into(mImageView);
         }else {
             Glide.with(context).load("http://www.app-server.example"+entity.getImg()).into(mImageView);
         }
@@ -50,7 +50,7 @@ public class ViewPagerHolder implements MZViewHolder<BannerInfo> {
         if(entity.getImg().lastIndexOf("-mini")>0){
             String img2 = entity.getImg().replace("-mini","");
             if(img2.startsWith("http")|img2.startsWith("www")){
-                Glide.with(context).load(img2).apply(RequestOptions.bitmapTransform(new GlideBlurTransformation(context))).into(mBg);
+                Glide.with(context).load(img2.startsWith("www")?"http://"+img2:img2).apply(RequestOptions.bitmapTransform(new GlideBlurTransformation(context))).into(mBg);
             }else {
                 Glide.with(context).load("http://www.app-server.example"+img2).apply(RequestOptions.bitmapTransform(new GlideBlurTransformation(context))).into(mBg);
             }

@@ -98,8 +98,8 @@ public class VideoUtil {
     public static int getWidth(String file) {
         String videoWidth = "", videoHeight = "";
         MediaMetadataRetriever retr = new MediaMetadataRetriever();//获得视频的宽和高
-        try {
-            retr.setDataSource(new FileInputStream(file).getFD());
+        try (FileInputStream in = new FileInputStream(file)) {
+            retr.setDataSource(in.getFD());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -123,8 +123,8 @@ public class VideoUtil {
     public static int getRotation(String file) {
         String videoWidth = "", videoHeight = "", videoRotation = "";
         MediaMetadataRetriever retr = new MediaMetadataRetriever();//获得视频的宽和高
-        try {
-            retr.setDataSource(new FileInputStream(file).getFD());
+        try (FileInputStream in = new FileInputStream(file)) {
+            retr.setDataSource(in.getFD());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -149,8 +149,8 @@ public class VideoUtil {
     public static int getHeight(String file) {
         String videoWidth = "", videoHeight = "";
         MediaMetadataRetriever retr = new MediaMetadataRetriever();//获得视频的宽和高
-        try {
-            retr.setDataSource(new FileInputStream(file).getFD());
+        try (FileInputStream in = new FileInputStream(file)) {
+            retr.setDataSource(in.getFD());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
