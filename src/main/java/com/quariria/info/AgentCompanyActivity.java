@@ -128,6 +128,8 @@ public class AgentCompanyActivity extends BaseActivity {
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
                 final RoundedImageView iv_photo = (RoundedImageView) holder.getView(R.id.iv_photo);
@@ -151,6 +153,8 @@ public class AgentCompanyActivity extends BaseActivity {
                                     }
                                 });
                     }
+                } else {
+                    Glide.with(AgentCompanyActivity.this).clear(iv_photo);
                 }
                 if (houseListItem.getTitle() != null) {
                     holder.setText(R.id.name, "" + houseListItem.getTitle());

@@ -147,8 +147,10 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    holder.setText(R.id.create_time, "");
                 }
-                if (customerItem.getUserName() != null) {
+                if (customerItem.getName() != null) {
                     holder.setText(R.id.name, "" + customerItem.getName());
                 }
                 if (customerItem.getType() != null) {
@@ -159,6 +161,8 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (customerItem.getRemark() != null) {
                     holder.setText(R.id.remark, "" + customerItem.getRemark());
+                } else {
+                    holder.setText(R.id.remark, "");
                 }
                 if (customerItem.getMin() != null) {
                     holder.setText(R.id.min, "" + customerItem.getMin());
@@ -181,6 +185,8 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                                 .load("http://www.estate-portal.example" + customerItem.getHeadImg())
                                 .into(img);
                     }
+                } else {
+                    Glide.with(AgentInfoActivity.this).load(R.mipmap.people).into(img);
                 }
             }
         };
@@ -218,12 +224,16 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                         }
                     };
                     itemlistview.setAdapter(commonAdapterLabel);
+                } else {
+                    ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
                 final RoundedImageView iv_photo = (RoundedImageView) holder.getView(R.id.iv_photo);
                 if (houseListItem.getImgUrl() != null && houseListItem.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(AgentInfoActivity.this).load("http://www.estate-portal.example" + houseListItem.getImgUrl())
                             .into(iv_photo);
+                } else {
+                    Glide.with(AgentInfoActivity.this).clear(iv_photo);
                 }
                 if (houseListItem.getTitle() != null) {
                     holder.setText(R.id.name, "" + houseListItem.getTitle());

@@ -223,7 +223,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
         txt_max.setText(""+customerInfo.getMax());
 
         customer_name = (TextView) findViewById(R.id.customer_name);
-        if(customerInfo.getUserName()!=null){
+        if(customerInfo.getClientName()!=null){
             customer_name.setText(customerInfo.getClientName());
         }
 
@@ -300,7 +300,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                 });
                 item.setTag(holder.getPosition());
 
-                if(apply.getUserName()!=null){
+                if(apply.getLoupan()!=null){
                     holder.setText(R.id.house,""+apply.getLoupan());
                 }
 

@@ -80,9 +80,11 @@ public class CustomerListActivity extends BaseActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                }else{
+                    holder.setText(R.id.create_time,"");
                 }
 
-                if(item.getUserName()!=null){
+                if(item.getName()!=null){
                     holder.setText(R.id.name,""+item.getName());
                 }
 
@@ -96,6 +98,8 @@ public class CustomerListActivity extends BaseActivity {
 
                 if(item.getRemark()!=null){
                     holder.setText(R.id.remark,""+item.getRemark());
+                }else{
+                    holder.setText(R.id.remark,"");
                 }
 
                 if(item.getMin()!=null){
@@ -117,6 +121,8 @@ public class CustomerListActivity extends BaseActivity {
                         }
                     }
 
+                }else{
+                    Glide.with(CustomerListActivity.this).load(R.mipmap.people).into(headImg);
                 }
             }
         };
@@ -166,6 +172,7 @@ public class CustomerListActivity extends BaseActivity {
                     }
 
                 }else {
+                    if(refresh){ page-=1; }
                     Toast.makeText(CustomerListActivity.this,""+res.getMessage(),Toast.LENGTH_SHORT).show();
 
                 }
@@ -175,7 +182,7 @@ public class CustomerListActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-
+                if(refresh){ page-=1; }
                 Toast.makeText(CustomerListActivity.this,R.string.error_500,Toast.LENGTH_SHORT).show();
             }
         });

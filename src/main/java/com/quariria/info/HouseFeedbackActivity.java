@@ -140,6 +140,7 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
     public void onClick(View V) {
         switch (V.getId()) {
             case R.id.btn_submit:
+                feedContent="";
                 if(selectData!=null&&selectData.size()>0){
                     feedContent=selectData.get(0).getContent();
                 }
@@ -149,6 +150,10 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
                     feedContent=details;
                 }
                 Log.i("反馈内容","反馈内容===="+feedContent);
+                if(feedContent.length()==0){
+                    Toast.makeText(this,"反馈内容不能为空",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 postFeedback();
                 break;
         }

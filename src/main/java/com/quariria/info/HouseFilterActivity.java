@@ -175,7 +175,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
                 if (val.lastIndexOf("~") > 0) {
                     String[] temp = val.split("~");
                     min = temp[0];
-                    max = temp[1];
+                    max = temp[1].replace("万", "");
                     query.min = min;
                     query.max = max;
                 } else if (val.equals("全部")) {

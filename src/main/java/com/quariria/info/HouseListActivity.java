@@ -92,11 +92,15 @@ public class HouseListActivity extends BaseActivity {
                     };
                     itemlistview.setAdapter(commonAdapter01);
 
+                } else {
+                    ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
                 //图片
                 RoundedImageView photo = (RoundedImageView) holder.getView(R.id.iv_photo);
                 if (item.getImgUrl() != null && item.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(HouseListActivity.this).load("http://www.house-app.example" + item.getImgUrl()).into(photo);
+                } else {
+                    Glide.with(HouseListActivity.this).clear(photo);
                 }
                 //标题
                 if (item.getTitle() != null) {
@@ -169,7 +173,8 @@ public class HouseListActivity extends BaseActivity {
         PostRequest postRequest = (PostRequest)OkGo.<String>post("http://www.house-app.example/public/api/client/client_project")
                 .tag(this)
                 .params("userId", userId != null ? userId : user.getId())
-                .params("shelf", "");
+                .params("shelf", "")
+                .params("page", page);
 
         postRequest.execute(new StringCallback() {
             @Override
@@ -185,7 +190,9 @@ public class HouseListActivity extends BaseActivity {
                         if (houseListResponse != null && houseListResponse.getData() != null) {
                             HouseList houseList = houseListResponse.getData();
                             if (houseList != null && houseList.getData() != null) {
-                                data.clear();
+                                if (!isPull) {
+                                    data.clear();
+                                }
                                 data.addAll(houseList.getData());
                             }
                             commonAdapter.notifyDataSetChanged();

@@ -201,8 +201,8 @@ public class MapActivity extends BaseActivity implements LocationSource,AMapLoca
 
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-        // 1000 is AMap's success code for searches; any other code is shown in the toast.
-        if (rCode == 1000) {
+        // 1000 is AMap's success code for searches; a success with no address found, or any other code, is shown in the toast.
+        if (rCode == 1000 && !result.getGeocodeAddressList().isEmpty()) {
             // 解析result获取坐标信息
             mLatLonPoint = result.getGeocodeAddressList().get(0).getLatLonPoint();
             Log.d("amap","获得的坐标为，经度===" + mLatLonPoint.getLatitude() + "纬度为====" + mLatLonPoint.getLongitude());

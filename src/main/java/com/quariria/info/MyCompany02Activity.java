@@ -65,13 +65,19 @@ public class MyCompany02Activity extends BaseActivity {
                         // relative path on the server
                         Glide.with(MyCompany02Activity.this).load("http://www.appserver.example" + s.getHeadImg()).into(imageView);
                     }
+                } else {
+                    Glide.with(MyCompany02Activity.this).load(R.mipmap.people).into(imageView);
                 }
 
                 if (s.getUserName() != null) {
                     holder.setText(R.id.name, s.getUserName() + "");
+                } else {
+                    holder.setText(R.id.name, "");
                 }
                 if (s.getPhone() != null) {
                     holder.setText(R.id.phone, s.getPhone() + "");
+                } else {
+                    holder.setText(R.id.phone, "");
                 }
 
                 View button = holder.getView(R.id.btn01);

@@ -89,10 +89,14 @@ public class MyFavorActivity extends BaseActivity {
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
                 RoundedImageView iv_photo = holder.getView(R.id.iv_photo);
                 if (listItem.getTopImg() != null && listItem.getTopImg().lastIndexOf(".") > 0)
                     Glide.with(MyFavorActivity.this).load("http://www.house-listing.example" + listItem.getTopImg()).into(iv_photo);
+                else
+                    Glide.with(MyFavorActivity.this).clear(iv_photo);
                 if (listItem.getTitle() != null)
                     holder.setText(R.id.name, "" + listItem.getTitle());
                 if (listItem.getType() != null && listItem.getType().size() > 0)

@@ -61,6 +61,8 @@ public class MyOrderActivity extends BaseActivity {
                 ImageView iv_photo = holder.getView(R.id.attar_image);
                 if (order.getHeadImg() != null && order.getHeadImg().lastIndexOf(".") > 0)
                     Glide.with(MyOrderActivity.this).load("http://www.house-listing.example" + order.getHeadImg()).into(iv_photo);
+                else
+                    Glide.with(MyOrderActivity.this).load(R.mipmap.people).into(iv_photo);
                 if (order.getName() != null)
                     holder.setText(R.id.nickname, "" + order.getName());
                 if (order.getArea() != null)

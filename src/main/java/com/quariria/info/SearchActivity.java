@@ -180,11 +180,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
                 RoundedImageView roundedImageView0 = (RoundedImageView) holder.getView(R.id.iv_photo);
                 if (item.getImgUrl() != null && item.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(SearchActivity.this).load("http://www.backend.example" + item.getImgUrl())
                             .into(roundedImageView0);
+                } else {
+                    Glide.with(SearchActivity.this).clear(roundedImageView0);
                 }
                 // 标题
                 if (item.getTitle() != null) {

@@ -65,8 +65,9 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 						} else {
 							seleteData.add(dict);
 
-							// The watchers write straight into the same Dict object held in data.
-							// Entered values stay on it even after the row is deselected.
+							// The watchers write straight into the Dict in data that the row shows
+							// when the text changes (rows are reused for other items). Entered values
+							// stay on it even after the row is deselected.
 							edit_danjia.addTextChangedListener(new TextWatcher() {
 								@Override
 								public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,6 +85,7 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 									// Dict is removed and re-added, so it moves to the end of
 									// seleteData.
 									String str = s.toString().trim();
+									Dict dict = data.get((int) item.getTag());
 									if(str != null && str.length() > 0){
 										seleteData.remove(dict);
 										dict.setPrice(Integer.valueOf(str));
@@ -106,6 +108,7 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 								@Override
 								public void afterTextChanged(Editable s) {
 									String str = s.toString().trim();
+									Dict dict = data.get((int) item.getTag());
 									if(str != null && str.length() > 0){
 										seleteData.remove(dict);
 										dict.setMin(Integer.valueOf(str));
@@ -128,6 +131,7 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 								@Override
 								public void afterTextChanged(Editable s) {
 									String str = s.toString().trim();
+									Dict dict = data.get((int) item.getTag());
 									if(str != null && str.length() > 0){
 										seleteData.remove(dict);
 										dict.setMax(Integer.valueOf(str));

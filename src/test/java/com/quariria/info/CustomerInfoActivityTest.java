@@ -94,6 +94,7 @@ public class CustomerInfoActivityTest extends ServerTest {
     @Test
     public void offerMyHouseShowsInTheListAndAsMessageToThePoster() {
         String cid = postCustomer("王先生");
+        bareHouse("1", "碧桂园·新盘");
         signIn("13800000001");
         ActivityController<CustomerInfoActivity> controller = open(info(cid), "王先生");
         CustomerInfoActivity info = controller.get();
@@ -104,9 +105,10 @@ public class CustomerInfoActivityTest extends ServerTest {
         Activity houses = Robolectric.buildActivity(HouseListActivity.class, next(info, HouseListActivity.class)).setup().get();
         assertEquals("选择预约楼盘", text(houses.getWindow().getDecorView(), R.id.txt_title));
         ListView list = houses.findViewById(R.id.listview);
-        waitCount(list, 5);
-        assertEquals("碧桂园·临港星辰", text(list.getAdapter().getView(0, null, list), R.id.name));
-        CustomerFragmentTest.tapRow(list, 0, R.id.btn_item);
+        waitCount(list, 6);
+        assertEquals(0, labels(reuse(list, 1, 0, R.id.iv_photo)));
+        assertEquals("碧桂园·临港星辰", text(list.getAdapter().getView(1, null, list), R.id.name));
+        CustomerFragmentTest.tapRow(list, 1, R.id.btn_item);
         runUntilToast("预约成功");
         assertTrue(houses.isFinishing());
 

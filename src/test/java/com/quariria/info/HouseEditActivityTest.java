@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -162,6 +164,23 @@ public class HouseEditActivityTest extends ServerTest {
         JsonObject house = api("project/project_info", "id", "2").getAsJsonObject("data");
         assertEquals(1, house.getAsJsonArray("type").size());
         assertEquals("310000|310100|310104", house.get("area_id").getAsString());
+    }
+
+    @Test
+    public void aReusedTypeRowWritesItsOwnType() {
+        signIn("13800000001");
+        Activity form = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
+        Activity types = ask(form, R.id.btn_type, SelectLabelsActivity.class);
+        ListView rows = types.findViewById(R.id.list);
+        untilRows(rows, 5);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.item).performClick(); // 住宅 chosen, then dropped
+        row.findViewById(R.id.item).performClick();
+        rows.getAdapter().getView(1, row, rows).findViewById(R.id.item).performClick(); // the row reused for 别墅
+        ((EditText) row.findViewById(R.id.edit_danjia)).setText("90000");
+        click(types, R.id.btn_submit);
+        answer(form, types);
+        assertEquals("别墅 90000元/m²(总价:0-0万)", shown(form, R.id.btn_type));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class MyFavorActivityTest extends ServerTest {
     @Test
     public void favouritesOpenTheirHouses() {
         signIn("13800000001");
+        api("project/project_collect", "userId", "1", "id", bareHouse("1", "碧桂园·新盘"));
         api("project/project_collect", "userId", "1", "id", "1");
         api("project/project_collect", "userId", "1", "id", "4");
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.btn_04)).setup().get();
@@ -29,9 +30,10 @@ public class MyFavorActivityTest extends ServerTest {
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 2;
+                return list.getAdapter().getCount() == 3;
             }
         });
+        assertEquals(0, labels(reuse(list, 1, 2, R.id.iv_photo)));
         String[] modes = {"normal", "edit"};
         String[] ids = {"4", "1"};
         String[] titles = {"中海·浦东国际商业中心", "碧桂园·浦东天玺"};

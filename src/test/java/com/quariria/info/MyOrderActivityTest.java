@@ -52,4 +52,16 @@ public class MyOrderActivityTest extends ServerTest {
             assertEquals(poster[2], house.getStringExtra("cid"));
         }
     }
+
+    @Test
+    public void aReusedRowDropsTheOtherOrdersPhoto() {
+        postAndApply("4", "总代的客户");
+        api("note/send", "phone", "13900000001");
+        postAndApply(api("user/register", "phone", "13900000001", "num", server.lastCode("13900000001"),
+                "passWord", "123456", "district", "1").getAsJsonObject("data").get("id").getAsString(), "新用户的客户");
+        signIn("13800000001");
+        ListView list = Robolectric.buildActivity(MyOrderActivity.class).setup().get().findViewById(R.id.listview);
+        CustomerInfoActivityTest.waitCount(list, 2);
+        assertEquals("新用户的客户", text(reuse(list, 1, 0, R.id.attar_image), R.id.nickname));
+    }
 }

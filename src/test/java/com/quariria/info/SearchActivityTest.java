@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ public class SearchActivityTest extends ServerTest {
 
     @Test
     public void typedTextOrHotWordFindsHousesOfTheCity() {
+        bareHouse("1", "碧桂园·新盘");
         final Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("id", R.id.btn_01)).setup().get();
         runUntil(new Callable<Boolean>() {
@@ -49,7 +51,8 @@ public class SearchActivityTest extends ServerTest {
         type(search, R.id.edit_content, "碧桂园");
         ((EditText) search.findViewById(R.id.edit_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout02).getVisibility());
-        waitForResults(search, "碧桂园·临港星辰", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府", "碧桂园·浦东天玺");
+        waitForResults(search, "碧桂园·新盘", "碧桂园·临港星辰", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府", "碧桂园·浦东天玺");
+        assertEquals(0, labels(reuse((ListView) search.findViewById(R.id.list), 1, 0, R.id.iv_photo)));
         HouseFragmentTest.row(search.findViewById(R.id.list), "碧桂园·浦东天玺").findViewById(R.id.btn_item).performClick();
         Intent house = shadowOf(search).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), house.getComponent().getClassName());

@@ -3,14 +3,19 @@ package com.quariria.info;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -177,6 +182,37 @@ public abstract class ServerTest {
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result);
+    }
+
+    /** Posts a house of the user's with no labels and no photo; returns its id. */
+    protected String bareHouse(String userId, String title) {
+        return api("project/add_project", "userId", userId, "title", title, "area", "310000|310100|310115",
+                "address", "锦绣路1号", "type", "[{\"type\":\"1\",\"price\":50000,\"min\":300,\"max\":500}]")
+                .getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /**
+     * Once the photo of the shown row at position from has loaded, binds that row to the item at
+     * position to, as the list does with a row it reuses while scrolling; checks the photo went.
+     */
+    protected static View reuse(ListView list, int from, int to, int photoId) {
+        final ImageView photo = list.getChildAt(from).findViewById(photoId);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
+        Drawable loaded = photo.getDrawable();
+        View row = list.getAdapter().getView(to, list.getChildAt(from), list);
+        assertNotSame(loaded, photo.getDrawable());
+        return row;
+    }
+
+    /** How many labels a house row's label strip shows. */
+    protected static int labels(View row) {
+        AdapterView<?> strip = row.findViewById(R.id.itemlistview);
+        return strip.getAdapter() == null ? 0 : strip.getAdapter().getCount();
     }
 
     protected static String text(View root, int id) {
