@@ -114,6 +114,16 @@ public class CustomerFragmentTest extends ServerTest {
         tapRow(list, 0, R.id.btn_item);
         info = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(((CustomerItem) list.getAdapter().getItem(0)).getId(), info.getStringExtra("customerId"));
+
+        // a row reused for a customer sent without company, remark, min and max shows none of them
+        View row = list.getAdapter().getView(1, null, list);
+        CustomerItem bare = (CustomerItem) list.getAdapter().getItem(0);
+        bare.setCompany(null);
+        bare.setRemark(null);
+        bare.setMin(null);
+        bare.setMax(null);
+        list.getAdapter().getView(0, row, list);
+        assertEquals("", text(row, R.id.txt_company_name) + text(row, R.id.remark) + text(row, R.id.min) + text(row, R.id.max));
     }
 
     private static Callable<Boolean> rowsIn(final int listId, final int rows) {
@@ -124,5 +134,11 @@ public class CustomerFragmentTest extends ServerTest {
                 return ((ListView) content.findViewById(listId)).getAdapter().getCount() == rows;
             }
         };
+    }
+
+    @Test
+    public void answersAfterLeavingTheBoard() throws Exception {
+        signIn("13800000001");
+        leaveBeforeAnswers(Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.btn_02)));
     }
 }

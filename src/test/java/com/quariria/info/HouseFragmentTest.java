@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -265,5 +266,24 @@ public class HouseFragmentTest extends ServerTest {
         });
         assertNull(tapHouse("中海·浦东国际商业中心"));
         assertEquals("该用户还在审核中。。。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowReusedForAHouseWithoutLabelsOrPhoto() {
+        api("project/add_project", "userId", "1", "title", "新盘", "area", "310000|310100|310115",
+                "address", "世纪大道1号", "type", "[{\"type\":\"1\"}]");
+        startMain();
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list, R.id.name).size() == 10;
+            }
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(6); // 碧桂园·临港星辰
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals("新盘", text(row.itemView, R.id.name));
+        assertNull(((AdapterView<?>) row.itemView.findViewById(R.id.itemlistview)).getAdapter());
+        assertNull(row.itemView.findViewById(R.id.iv_photo).getTag());
     }
 }

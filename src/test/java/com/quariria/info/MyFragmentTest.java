@@ -208,4 +208,11 @@ public class MyFragmentTest extends ServerTest {
             }
         });
     }
+
+    @Test
+    public void userInfoAfterLeavingTheTab() {
+        signIn("13800000001");
+        startMyTab().pause().stop().destroy();
+        settle(); // the delayed user info comes back to a closed screen
+    }
 }

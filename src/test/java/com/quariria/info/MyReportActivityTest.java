@@ -40,4 +40,10 @@ public class MyReportActivityTest extends ServerTest {
             assertEquals(tabs[tab][3], info.getStringExtra("is_edit"));
         }
     }
+
+    @Test
+    public void answersAfterLeavingTheReports() throws Exception {
+        signIn("13800000001");
+        leaveBeforeAnswers(Robolectric.buildActivity(MyReportActivity.class));
+    }
 }

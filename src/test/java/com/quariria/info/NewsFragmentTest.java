@@ -57,4 +57,10 @@ public class NewsFragmentTest extends ServerTest {
             assertEquals(type, next.getIntExtra("type", 0));
         }
     }
+
+    @Test
+    public void answersAfterLeavingTheFindTab() throws Exception {
+        signIn("13800000001");
+        leaveBeforeAnswers(Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.btn_03)));
+    }
 }

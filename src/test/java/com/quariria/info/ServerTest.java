@@ -18,11 +18,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -132,6 +134,20 @@ public abstract class ServerTest {
                 return quiet[0] > 5;
             }
         });
+    }
+
+    /**
+     * Starts the screen with every request held unanswered, closes it as a user leaving it would,
+     * and only then lets the requests fail.
+     */
+    protected static void leaveBeforeAnswers(ActivityController<?> screen) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("api.server", "http://127.0.0.1:" + silent.getLocalPort());
+            screen.setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** Runs the main looper until a toast shows the text. */

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonArray;
 
 import com.ixvinor.ImageDisplayActivity;
+import com.quariria.info.model.UpdateItem;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
@@ -98,6 +99,16 @@ public class UpdatesFragmentTest extends ServerTest {
         runUntil(textIs(main, R.id.zan_num, "1"));
         assertTrue(row(main, 0).findViewById(R.id.iv_zan).isSelected());
         assertEquals(1, feed("1").get(0).getAsJsonObject().get("isLike").getAsInt());
+
+        // a post sent without url, videoUrl and videoImg shows neither photos nor video
+        ListView list = main.findViewById(R.id.list);
+        UpdateItem bare = (UpdateItem) list.getAdapter().getItem(0);
+        bare.setUrl(null);
+        bare.setVideoUrl(null);
+        bare.setVideoImg(null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ngl_images).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.grid).getVisibility());
     }
 
     @Test
@@ -106,6 +117,9 @@ public class UpdatesFragmentTest extends ServerTest {
         api("contact/send_contact", "userId", "2", "content", "李明的动态");
         api("contact/send_contact", "userId", "3", "content", "王芳的动态");
         final MainActivity main = openFeed(2);
+        settle();
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore(); // no second page
+        settle();
         row(main, 0).findViewById(R.id.btn_more).performClick();
         View sheet = popup();
         assertEquals("屏蔽该用户", text(sheet, R.id.title));

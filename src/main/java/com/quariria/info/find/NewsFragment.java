@@ -135,6 +135,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                     request.execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (getActivity() == null) return;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             BaseResponse message = new Gson().fromJson(response.body(), BaseResponse.class);
@@ -172,6 +173,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (getActivity() == null) return;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();

@@ -114,10 +114,11 @@ public class UpdatesFragment extends Fragment {
         PostRequest request = OkGo.<String>post("http://www.feed-server.example/public/api/contact/shield_list")
                 .tag(this)
                 .params("userId", mUserId)
-                .params("page", page);
+                .params("page", 0);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 BaseResponse result = new Gson().fromJson(response.body(), BaseResponse.class);
@@ -140,6 +141,7 @@ public class UpdatesFragment extends Fragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
@@ -226,7 +228,7 @@ public class UpdatesFragment extends Fragment {
                 btnItem.setTag(holder.getPosition());
 
                 // The url may come as a JSON array string: strip brackets, quotes and escapes
-                if (item.getUrl().startsWith("[")) {
+                if (item.getUrl() != null && item.getUrl().startsWith("[")) {
                     picUrl = item.getUrl().substring(1, item.getUrl().length() - 1);
                     picUrl = picUrl.replace("\"", "");
                     picUrl = picUrl.replace("\\", "");
@@ -271,7 +273,7 @@ public class UpdatesFragment extends Fragment {
                 imageGrid.setImagesData(photoList);
                 imageGrid.setAdapter(adapter);
 
-                if (item.getVideoUrl().startsWith("[")) {
+                if (item.getVideoUrl() != null && item.getVideoUrl().startsWith("[")) {
                     mVideoUrl = item.getVideoUrl().substring(1, item.getVideoUrl().length() - 1);
                     mVideoUrl = mVideoUrl.replace("\"", "");
                     mVideoUrl = mVideoUrl.replace("\\", "");
@@ -300,7 +302,7 @@ public class UpdatesFragment extends Fragment {
                 }
 
                 videoImgUrl = "";
-                if (item.getVideoImg().length() > 0) {
+                if (item.getVideoImg() != null && item.getVideoImg().length() > 0) {
                     String video_img_url = item.getVideoImg();
                     video_img_url = video_img_url.replace("\\", "");
                     List<String> arrays = new Gson().fromJson(video_img_url, new TypeToken<List<String>>() {
@@ -386,6 +388,7 @@ public class UpdatesFragment extends Fragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getActivity() == null) return;
                 BaseResponse result = new Gson().fromJson(response.body(), BaseResponse.class);
                 if (result.getCode() == 200) {
                     getUpdateList(false);
@@ -396,6 +399,7 @@ public class UpdatesFragment extends Fragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });
@@ -416,6 +420,7 @@ public class UpdatesFragment extends Fragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
 
@@ -445,8 +450,10 @@ public class UpdatesFragment extends Fragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (b) page--;
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });
@@ -592,6 +599,7 @@ public class UpdatesFragment extends Fragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 BaseResponse result2 = new Gson().fromJson(response.body(), BaseResponse.class);
@@ -606,6 +614,7 @@ public class UpdatesFragment extends Fragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();

@@ -217,30 +217,44 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     }
                 }
 
-                // Null fields are skipped, so a recycled row keeps the text it had before for that
-                // field.
+                // A null field is shown empty, so a recycled row keeps no text of the customer it
+                // showed before.
                 if (item.getCompany() != null) {
                     holder.setText(R.id.txt_company_name, item.getCompany() + "");
+                } else {
+                    holder.setText(R.id.txt_company_name, "");
                 }
 
                 if (item.getUserName() != null) {
                     holder.setText(R.id.name, item.getUserName() + "");
+                } else {
+                    holder.setText(R.id.name, "");
                 }
 
                 if (item.getType() != null) {
                     holder.setText(R.id.wuye, item.getType() + "");
+                } else {
+                    holder.setText(R.id.wuye, "");
                 }
                 if (item.getArea() != null) {
                     holder.setText(R.id.area, item.getArea() + "");
+                } else {
+                    holder.setText(R.id.area, "");
                 }
                 if (item.getRemark() != null) {
                     holder.setText(R.id.remark, item.getRemark() + "");
+                } else {
+                    holder.setText(R.id.remark, "");
                 }
                 if (item.getMin() != null) {
                     holder.setText(R.id.min, item.getMin() + "");
+                } else {
+                    holder.setText(R.id.min, "");
                 }
                 if (item.getMax() != null) {
                     holder.setText(R.id.max, item.getMax() + "");
+                } else {
+                    holder.setText(R.id.max, "");
                 }
                 // A head image is used only if it has a dot after its first character. Values
                 // starting with http or www load as given, and values starting with "/" get the
@@ -294,6 +308,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         // Only a 200 code is parsed further. Details open with the id returned by
                         // the server, and any other code shows the server message.
                         BaseResponse baseResponse = new Gson().fromJson(response.body(),
@@ -311,6 +326,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
 
@@ -350,6 +366,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
 
                         // Both indicators are stopped before the body is parsed, so they end even
                         // when the server returns a non-200 code.
@@ -383,9 +400,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (getActivity() == null) return;
 
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (append) page--;
 
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
@@ -792,8 +811,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 mArea.addAll(area);
                 adapter2.notifyDataSetChanged();
 
-                // An empty district list closes the panel and filters by "province|city".
-                if (area.size() == 0) {
+                // An empty district list of a city closes the panel and filters by "province|city".
+                if (area.size() == 0 && !parent_id.equals("0")) {
                     //选择市级区域
                     popWindow_area.dismiss();
                     mAreaString = "";

@@ -153,6 +153,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 MyUtils.getDictList(getActivity(), "/report/district_list", new MyUtils.LoadCallback() {
                     @Override
                     public void callback(List list) {
+                        if (getActivity() == null) return;
                         if (list == null || list.size() == 0) {
                             Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                             return;
@@ -222,6 +223,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (getActivity() == null) return;
                             // 将返回的json解析出来定义好的mod对象
                             BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                             if (baseResponse.getCode() == 200) {
@@ -240,6 +242,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -342,6 +345,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (getActivity() == null) return;
                             // 将返回的json解析出来定义好的mod对象
                             BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                             if (baseResponse.getCode() == 200) {
@@ -363,6 +367,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -419,8 +424,11 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) holder.findViewById(R.id.itemlistview)).setAdapter(null);
                 }
                 RoundedImageView iv_photo = (RoundedImageView) holder.findViewById(R.id.iv_photo);
+                Glide.with(getActivity()).clear(iv_photo);
                 if (item.getImgUrl() != null) {
                     if (item.getImgUrl().lastIndexOf(".") > 0) {//有后缀是图片
                         Glide.with(getActivity()).load("http://www.house-info.example" + item.getImgUrl()).into(iv_photo);
@@ -469,6 +477,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (getActivity() == null) return;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             // 将返回的json解析出来定义好的mod对象
@@ -498,8 +507,10 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (getActivity() == null) return;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (loadMore) page--;
                             Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -762,7 +773,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 mArea.addAll(list);
                 adapter2.notifyDataSetChanged();
 
-                if (list.size() == 0) {
+                if (list.size() == 0 && !parent.equals("0")) {
                     popWindow_area.dismiss();
                     mAreaString = "";
                     mAreaString = mProvinceId + "|" + mCityId;

@@ -81,7 +81,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                @Override
                public void callback(User user) {
                    if (user != null){
-                       if (user.getNickName()!=null){
+                       if (user.getUserName()!=null){
                            if (!user.getUserName().equals("")){
                                txt_nickname.setText(user.getUserName());
                            }else {
@@ -94,7 +94,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                            txt_company_name.setText(user.getCompany());
                        }
 
-                       if (user.getHeadImg() != null && !user.getHeadImg().equals("")) {
+                       if (getActivity() != null && user.getHeadImg() != null && !user.getHeadImg().equals("")) {
                            String imgUrl = user.getHeadImg();
                            if (imgUrl.lastIndexOf(".") > 0) {
                                if (imgUrl.startsWith("http") | imgUrl.startsWith("www")) {
@@ -163,13 +163,14 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                 OkGo.<String>post("http://www.api-host.example/public/api/user/perfect_info")
                         .tag(this)
                         .params("userId", user.getId())
-                        .params("userName", user.getUserName() + "")
-                        .params("nickName", user.getNickName() + "")
+                        .params("userName", user.getUserName())
+                        .params("nickName", user.getNickName())
                         .params("gender", user.getGender())
                         .params("headImg", mHeadUrl)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
+                                if (getActivity() == null) return;
                                 BaseResponse data = new Gson().fromJson(response.body(), BaseResponse.class);
                                 if (data.getCode() == 200) {
                                     // 更换user
@@ -181,6 +182,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                             }
                             @Override
                             public void onError(Response<String> response) {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -396,7 +398,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 //                                更新user
                             UserSingle.getInstance().setUser(getActivity(),user);
                             MyFragment.this.user = user;
-                            if (user.getNickName()!=null){
+                            if (user.getUserName()!=null){
                                 if (!user.getUserName().equals("")){
                                     txt_nickname.setText(user.getUserName());
                                 }else {
@@ -416,7 +418,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                                 txt_company_name.setVisibility(View.VISIBLE);
                                 layout_weirenzheng.setVisibility(View.GONE);
                             }
-                            if (user.getHeadImg() != null && !user.getHeadImg().equals("")) {
+                            if (getActivity() != null && user.getHeadImg() != null && !user.getHeadImg().equals("")) {
                                 String imgUrl = user.getHeadImg();
 
                                 if (imgUrl.lastIndexOf(".") > 0) {

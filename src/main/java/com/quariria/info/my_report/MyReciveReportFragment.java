@@ -127,6 +127,7 @@ public class MyReciveReportFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
@@ -134,7 +135,7 @@ public class MyReciveReportFragment extends Fragment {
                             BaobeiResponse vipLevelResponse = new Gson().fromJson(response.body(), BaobeiResponse.class);
                             if (vipLevelResponse.getData() != null && vipLevelResponse != null && vipLevelResponse.getData() != null) {
                                 List<Baobei> datas = vipLevelResponse.getData();
-                                if (datas != null && datas.size() > 0) {
+                                if (datas != null && (datas.size() > 0 || !isLoad)) {
                                     if (!isLoad) {
                                         data.clear();
                                         data.addAll(datas);
@@ -151,8 +152,10 @@ public class MyReciveReportFragment extends Fragment {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (isLoad) page--;
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -95,7 +95,7 @@ public class HouseExpiredFragment extends Fragment{
                 // position it currently shows.
                 view_btnitem.setTag(viewHolder.getPosition());
 
-                // Rows with a null or empty label list leave the horizontal list untouched.
+                // Rows with a null or empty label list get an empty horizontal list.
                 if (house.getLabel() != null && house.getLabel().size() > 0) {
                     itemlistview = viewHolder.getView(R.id.itemlistview);
                     commonAdapter01 = new CommonAdapter<Label>(getActivity(), house.getLabel(), R.layout.item_title_item) {
@@ -105,9 +105,12 @@ public class HouseExpiredFragment extends Fragment{
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) viewHolder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
                 RoundedImageView iv_photo = viewHolder.getView(R.id.iv_photo);
+                Glide.with(getActivity()).clear(iv_photo);
                 if (house.getImgUrl() != null) {
                     // The image loads only when a dot appears after the first character. For
                     // "/img/a.jpg" lastPoint is 6 and it loads. Without a dot the value is -1, and
@@ -172,6 +175,7 @@ public class HouseExpiredFragment extends Fragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         // The body is parsed twice. The first pass reads code and message, and the
@@ -205,8 +209,10 @@ public class HouseExpiredFragment extends Fragment{
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (loadmore) page--;
                         // Transport failures show a generic error and leave data unchanged.
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }

@@ -95,7 +95,7 @@ public class HouseSellingFragment extends Fragment {
                 // current position even after recycling.
                 view_btnitem.setTag(viewHolder.getPosition());
 
-                // A null or empty label list leaves the horizontal list as it is.
+                // A null or empty label list empties the horizontal list.
                 if (house.getLabel() != null && house.getLabel().size() > 0) {
                     itemlistview = viewHolder.getView(R.id.itemlistview);
                     commonAdapter01 = new CommonAdapter<Label>(getActivity(), house.getLabel(), R.layout.item_title_item) {
@@ -105,9 +105,12 @@ public class HouseSellingFragment extends Fragment {
                         }
                     };
                     itemlistview.setAdapter(commonAdapter01);
+                } else {
+                    ((HorizontalListView) viewHolder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
                 RoundedImageView iv_photo = viewHolder.getView(R.id.iv_photo);
+                Glide.with(getActivity()).clear(iv_photo);
                 if (house.getImgUrl() != null) {
                     // The image is requested only if a dot sits past index 0. "/p/x.png" gives 4
                     // and loads, while "x" gives -1 and ".png" gives 0. The relative path is
@@ -169,6 +172,7 @@ public class HouseSellingFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         // The first parse only checks code and message. The body is parsed again
@@ -201,8 +205,10 @@ public class HouseSellingFragment extends Fragment {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (getActivity() == null) return;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (loadmore) page--;
                         // Network failures show a generic error and keep current data.
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
