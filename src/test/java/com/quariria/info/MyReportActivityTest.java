@@ -57,4 +57,10 @@ public class MyReportActivityTest extends ServerTest {
         controller.pause().resume();
         CustomerInfoActivityTest.waitCount(list, 0);
     }
+
+    @Test
+    public void answersAfterLeavingTheReports() throws Exception {
+        signIn("13800000001");
+        leaveBeforeAnswers(Robolectric.buildActivity(MyReportActivity.class));
+    }
 }
