@@ -105,7 +105,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
             String target = o_path + "." + target_.toLowerCase();
             fileList.add(new File(target));
         }
-        PostRequest request = OkGo.post("http://www.app-server.example/public/api/image/image_upload_arr").tag(this).isMultipart(true)
+        PostRequest request = OkGo.post("https://www.app-server.example/public/api/image/image_upload_arr").tag(this).isMultipart(true)
                 .addFileParams("file[]", fileList);
         request.execute(new StringCallback() {
             @Override
@@ -149,7 +149,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
         String uid = UserSingle.getInstance().getUser(this).getId();
         final Dialog dialog = ProgressUtil.createDialog(this, "正在发布...");
         dialog.show();
-        PostRequest request = OkGo.post("http://www.app-server.example/public/api/contact/send_contact").tag(this).isMultipart(true)
+        PostRequest request = OkGo.post("https://www.app-server.example/public/api/contact/send_contact").tag(this).isMultipart(true)
                 .params("userId", uid)
                 .params("url", mUrl)
                 .params("content", content)

@@ -90,7 +90,7 @@ public class AddBaobeiActivity extends BaseActivity implements View.OnClickListe
 
     private void saveBaobei() {
         btn_submit.setEnabled(false);
-        OkGo.<String>post("http://www.app-server.example/public/api/report/add_report")
+        OkGo.<String>post("https://www.app-server.example/public/api/report/add_report")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("userId", user.getId())

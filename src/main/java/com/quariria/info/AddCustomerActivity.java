@@ -167,7 +167,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     private void postNewCustomer() {
         final Dialog dialog = ProgressUtil.createDialog(this,"正在发布...");
         dialog.show();
-        OkGo.<String>get("http://www.app-server.example/public/api/client/issue_client")
+        OkGo.<String>get("https://www.app-server.example/public/api/client/issue_client")
                 .tag(this)
                 .params("userId",userId)//用户ID
                 .params("name",mName)//客户姓名

@@ -76,7 +76,7 @@ public class AddHouseUpdateActivity extends BaseActivity implements View.OnClick
             return;
         }
         String userId = UserSingle.getInstance().getUser(AddHouseUpdateActivity.this).getId();
-        OkGo.<String>post("http://www.app-server.example/public/api/project/project_dynamic")
+        OkGo.<String>post("https://www.app-server.example/public/api/project/project_dynamic")
                 .tag(this)
                 .params("userId", userId)
                 .params("Pid", houseId)

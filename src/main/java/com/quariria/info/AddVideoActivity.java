@@ -36,7 +36,7 @@ import java.util.List;
  * 发布视频动态：选一个视频，生成封面，上传视频和封面，再发布（type 2）
  */
 public class AddVideoActivity extends BaseActivity implements View.OnClickListener {
-    private static final String HOST = "http://www.app-server.example";
+    private static final String HOST = "https://www.app-server.example";
     private static final int REQUEST_CODE_VIDEO = 1004;
     private EditText edit_content;
     private GridView gridView;

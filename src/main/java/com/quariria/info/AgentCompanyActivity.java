@@ -62,7 +62,7 @@ public class AgentCompanyActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkGo.<String>get("http://www.estate-portal.example/public/api/project/company_project")
+        OkGo.<String>get("https://www.estate-portal.example/public/api/project/company_project")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("Cid", mCid)

@@ -260,7 +260,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getCustomerList() {
-        OkGo.<String>post("http://www.estate-portal.example/public/api/client/my_client")
+        OkGo.<String>post("https://www.estate-portal.example/public/api/client/my_client")
                 .tag(this)
                 .params("userId", userId)
                 .params("page", 0)
@@ -297,7 +297,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getHouseList() {
-        OkGo.<String>post("http://www.estate-portal.example/public/api/client/client_project")
+        OkGo.<String>post("https://www.estate-portal.example/public/api/client/client_project")
                 .tag(this)
                 .params("userId", userId)
                 .params("shelf", 0)

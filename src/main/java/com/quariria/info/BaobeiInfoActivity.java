@@ -64,7 +64,7 @@ public class BaobeiInfoActivity extends BaseActivity implements View.OnClickList
         if(user !=null && user.getId()!=null){
             userId = user.getId();
         }
-        PostRequest<String> postRequest = OkGo.<String>post("http://www.api-host.example/public/api/report/report_info");
+        PostRequest<String> postRequest = OkGo.<String>post("https://www.api-host.example/public/api/report/report_info");
         postRequest.tag(this);
         postRequest.headers("Content-Type", "application/x-www-form-urlencoded");
         postRequest.params("Rid", baobeiId);
@@ -228,7 +228,7 @@ public class BaobeiInfoActivity extends BaseActivity implements View.OnClickList
 
     //报备响应
     private void applyResponse(int status) {
-        PostRequest<String> postRequest = OkGo.<String>post("http://www.api-host.example/public/api/report/check_report");
+        PostRequest<String> postRequest = OkGo.<String>post("https://www.api-host.example/public/api/report/check_report");
         postRequest.tag(this);
         postRequest.headers("Content-Type", "application/x-www-form-urlencoded");
         postRequest.params("userId", user.getId());
@@ -260,7 +260,7 @@ public class BaobeiInfoActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "反馈不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        PostRequest<String> postRequest = OkGo.<String>post("http://www.api-host.example/public/api/report/report_feedback");
+        PostRequest<String> postRequest = OkGo.<String>post("https://www.api-host.example/public/api/report/report_feedback");
         postRequest.tag(this);
         postRequest.headers("Content-Type", "application/x-www-form-urlencoded");
         postRequest.params("userId", user.getId());

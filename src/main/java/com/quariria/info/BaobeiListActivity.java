@@ -114,7 +114,7 @@ public class BaobeiListActivity extends BaseActivity {
             page = 0;
         }
         User user = UserSingle.getInstance().getUser(BaobeiListActivity.this);
-        PostRequest<String> postRequest = OkGo.<String>post("http://www.api-host.example/public/api/report/join_report");
+        PostRequest<String> postRequest = OkGo.<String>post("https://www.api-host.example/public/api/report/join_report");
         postRequest.tag(this);
         postRequest.params("userId", user.getId());
         postRequest.params("page", page);

@@ -612,7 +612,7 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
         if (user != null && user.getDistrict() != null) {
             mDistrict = user.getDistrict();
         }
-        OkGo.<String>post("http://www.app.example/public/api/user/linkage_company")
+        OkGo.<String>post("https://www.app.example/public/api/user/linkage_company")
                 .tag(ConfirmActivity.this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("identity", mIdentity)
@@ -662,7 +662,7 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
         if (user != null && user.getDistrict() != null) {
             mDistrict = user.getDistrict();
         }
-        OkGo.<String>post("http://www.app.example/public/api/user/linkage_shop")
+        OkGo.<String>post("https://www.app.example/public/api/user/linkage_shop")
                 .tag(ConfirmActivity.this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("Cid", cid)
@@ -725,7 +725,7 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
         HttpParams params = new HttpParams();
         dialog.show();
         User user = UserSingle.getInstance().getUser(ConfirmActivity.this);
-        OkGo.<String>post("http://www.app.example/public/api/user/audit_info")
+        OkGo.<String>post("https://www.app.example/public/api/user/audit_info")
                 .tag(this)
                 .params("userId", user.getId())
                 .params("identity", mIdentity + "")

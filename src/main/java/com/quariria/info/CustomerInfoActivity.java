@@ -106,7 +106,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void getCustomerInfo(String id){
         String identify = user.getId();
-        PostRequest request = (PostRequest) OkGo.<String>post("http://www.api-host.example/public/api/client/client_info")
+        PostRequest request = (PostRequest) OkGo.<String>post("https://www.api-host.example/public/api/client/client_info")
                 .tag(this)
                 .params("id",id)
                 .params("userId",identify)

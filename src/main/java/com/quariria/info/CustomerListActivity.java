@@ -142,7 +142,7 @@ public class CustomerListActivity extends BaseActivity {
         }else{
             page=0;
         }
-        PostRequest request = (PostRequest) OkGo.<String>post("http://www.api-host.example/public/api/client/my_client")
+        PostRequest request = (PostRequest) OkGo.<String>post("https://www.api-host.example/public/api/client/my_client")
                 .tag(this)
                 .params("userId",userId)
                 .params("page",page)

@@ -185,7 +185,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
 
         UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.api-host.example/public/api/user/perfect_info").tag(this)
+        OkGo.<String>post("https://www.api-host.example/public/api/user/perfect_info").tag(this)
                 .params("userId", userId)
                 .params("userName", userName)
                 .params("nickName", nickname)

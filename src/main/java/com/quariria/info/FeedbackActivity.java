@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String userId = UserSingle.getInstance().getUser(this).getId();
-        OkGo.<String>post("http://www.api-host.example/public/api/feedback/system_feedback").tag(this)
+        OkGo.<String>post("https://www.api-host.example/public/api/feedback/system_feedback").tag(this)
                 .params("userId", userId)
                 .params("content", content)
                 .execute(new StringCallback() {

@@ -64,7 +64,7 @@ public class HouseDynamicActivity extends BaseActivity {
             page = 0;
         }
         UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.api-host.example/public/api/project/dynamic_list").tag(this)
+        OkGo.<String>post("https://www.api-host.example/public/api/project/dynamic_list").tag(this)
                 .params("page", page)
                 .params("Pid",houstId)
                 .execute(new StringCallback() {

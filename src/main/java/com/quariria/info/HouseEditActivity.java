@@ -108,7 +108,7 @@ public class HouseEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getInfo() {
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api/project/project_info")
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api/project/project_info")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("id", houseId)
@@ -253,7 +253,7 @@ public class HouseEditActivity extends BaseActivity implements View.OnClickListe
 
     // project/add_project: new, or the edit of houseid.
     private void postHouse() {
-        PostRequest<String> request = OkGo.<String>post("http://www.estate-api.example" + "/public/api/project/add_project").tag(this);
+        PostRequest<String> request = OkGo.<String>post("https://www.estate-api.example" + "/public/api/project/add_project").tag(this);
         if (houseId != null) {
             request.params("id", houseId);
         }

@@ -78,7 +78,7 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
     private void getHouseList(boolean more) {
 
         UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.api-host.example/public/api/feedback/all_feedback").tag(this).execute(new StringCallback() {
+        OkGo.<String>post("https://www.api-host.example/public/api/feedback/all_feedback").tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
@@ -113,7 +113,7 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
     private void postFeedback() {
 
         User user = UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.api-host.example/public/api/feedback/houses_feedback").tag(this)
+        OkGo.<String>post("https://www.api-host.example/public/api/feedback/houses_feedback").tag(this)
                 .params("userId", user.getId())
                 .params("Pid", houseId)
                 .params("content", feedContent)

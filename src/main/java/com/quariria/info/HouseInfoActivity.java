@@ -266,7 +266,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         if (user != null && user.getId() != null) {
             userId = user.getId();
         }
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api/project/project_info")
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api/project/project_info")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("id", houseId)
@@ -830,7 +830,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      * 代办同意或者拒绝
      */
     private void applyResponse(int i) {
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api/client/dispose_apply")
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api/client/dispose_apply")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("userId", user.getId())
@@ -860,7 +860,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      * 上架/下架
      */
     private void postHouse(int isShelf) {
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api/project/shelf_project")
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api/project/shelf_project")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("cause", "" + reason)
@@ -1150,7 +1150,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      */
 
     private void addToHouse() {
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api/project/join_project")
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api/project/join_project")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("Pid", houseId)
@@ -1179,7 +1179,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      */
 
     private void collect(String seckill) {
-        OkGo.<String>post("http://www.estate-api.example" + "/public/api" + seckill)
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api" + seckill)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("id", houseId)

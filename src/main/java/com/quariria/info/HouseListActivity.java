@@ -135,7 +135,7 @@ public class HouseListActivity extends BaseActivity {
 
     private void applyCustomer(String customerId, String id) {
         String userId = UserSingle.getInstance().getUser(HouseListActivity.this).getId();
-        PostRequest postRequest = (PostRequest)OkGo.<String>post("http://www.house-app.example/public/api/client/client_apply")
+        PostRequest postRequest = (PostRequest)OkGo.<String>post("https://www.house-app.example/public/api/client/client_apply")
                 .tag(this)
                 .params("Cid", customerId)
                 .params("userId", userId)
@@ -170,7 +170,7 @@ public class HouseListActivity extends BaseActivity {
         }
         User user = UserSingle.getInstance().getUser(HouseListActivity.this);
         String userId = getIntent().getStringExtra("userId");//经纪人页面的更多房源：列出该经纪人的楼盘
-        PostRequest postRequest = (PostRequest)OkGo.<String>post("http://www.house-app.example/public/api/client/client_project")
+        PostRequest postRequest = (PostRequest)OkGo.<String>post("https://www.house-app.example/public/api/client/client_project")
                 .tag(this)
                 .params("userId", userId != null ? userId : user.getId())
                 .params("shelf", "")

@@ -336,7 +336,7 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
                     return;
                 }
                 // tag(this) here is the Runnable, not the activity.
-                OkGo.<String>post("http://www.app.example/public/api/record/record_count")
+                OkGo.<String>post("https://www.app.example/public/api/record/record_count")
                         .tag(this)
                         .params("userId", user.getId())
                         .execute(new StringCallback() {

@@ -108,7 +108,7 @@ public class MyCompany02Activity extends BaseActivity {
         }
 
         User user = UserSingle.getInstance().getUser(MyCompany02Activity.this);
-        OkGo.<String>post("http://www.appserver.example/public/api/user/shop_user_list").tag(this)
+        OkGo.<String>post("https://www.appserver.example/public/api/user/shop_user_list").tag(this)
                 .params("userId", user.getId())
                 .params("Cid", Cid)
                 .params("shopId", "")

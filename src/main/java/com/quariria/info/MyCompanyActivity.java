@@ -82,7 +82,7 @@ public class MyCompanyActivity extends BaseActivity {
         }
 
         User user = UserSingle.getInstance().getUser(MyCompanyActivity.this);
-        OkGo.<String>post("http://www.appserver.example/public/api/user/shop_list").tag(this)
+        OkGo.<String>post("https://www.appserver.example/public/api/user/shop_list").tag(this)
                 .params("userId", user.getId())
                 .params("page", page)
                 .execute(new StringCallback() {

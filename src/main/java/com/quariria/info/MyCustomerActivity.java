@@ -116,7 +116,7 @@ public class MyCustomerActivity extends BaseActivity {
 
     private void getCustomerInfo(String customerId){
         User user = UserSingle.getInstance().getUser(MyCustomerActivity.this);
-        OkGo.<String>post("http://www.appserver.example/public/api/client/my_client").tag(this)
+        OkGo.<String>post("https://www.appserver.example/public/api/client/my_client").tag(this)
                 .params("id", customerId)
                 .params("userId", user.getId())
                 .execute(new StringCallback() {
@@ -152,7 +152,7 @@ public class MyCustomerActivity extends BaseActivity {
         }
 
         User user = UserSingle.getInstance().getUser(MyCustomerActivity.this);
-        OkGo.<String>post("http://www.appserver.example/public/api/client/my_client").tag(this)
+        OkGo.<String>post("https://www.appserver.example/public/api/client/my_client").tag(this)
                 .params("userId", user.getId())
                 .params("page", page)
                 .execute(new StringCallback() {

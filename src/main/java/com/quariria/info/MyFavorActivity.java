@@ -125,7 +125,7 @@ public class MyFavorActivity extends BaseActivity {
         }
         User user = UserSingle.getInstance().getUser(this);
 
-        PostRequest<String> request = OkGo.<String>post("http://www.house-listing.example/public/api/project/my_collect").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://www.house-listing.example/public/api/project/my_collect").tag(this)
                 .params("userId", user.getId())
                 .params("page", page);
 

@@ -73,7 +73,7 @@ public class MyFobiddenActivity extends BaseActivity {
     }
 
     private void doRelease(String pid) {
-        PostRequest<String> request = OkGo.<String>post("http://www.house-listing.example/public/api/contact/contact_unshield").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://www.house-listing.example/public/api/contact/contact_unshield").tag(this)
                 .params("userId", mUserId)
                 .params("Pid", pid);
 
@@ -111,7 +111,7 @@ public class MyFobiddenActivity extends BaseActivity {
         if (user != null && user.getId() != null) {
             mUserId = user.getId();
         }
-        PostRequest<String> request = OkGo.<String>post("http://www.house-listing.example/public/api/contact/shield_list").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://www.house-listing.example/public/api/contact/shield_list").tag(this)
                 .params("userId", mUserId)
                 .params("page", page);
 

@@ -113,7 +113,7 @@ public class MyOrderActivity extends BaseActivity {
         } else {
             page = 0;
         }
-        PostRequest<String> request = OkGo.<String>post("http://www.house-listing.example/public/api/order/order_list").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://www.house-listing.example/public/api/order/order_list").tag(this)
                 .params("userId", user.getId())
                 .params("page", page);
 

@@ -391,7 +391,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
     private void addZan(String cid) {
         User user = UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.info-portal.example/public/api/contact/contact_praise")
+        OkGo.<String>post("https://www.info-portal.example/public/api/contact/contact_praise")
                 .tag(this)
                 .params("userId", user.getId())
                 .params("Cid", cid)
@@ -417,7 +417,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     private void deleteUpdates(String cid) {
 
         User user = UserSingle.getInstance().getUser(this);
-        OkGo.<String>post("http://www.info-portal.example/public/api/contact/del_contact")
+        OkGo.<String>post("https://www.info-portal.example/public/api/contact/del_contact")
                 .tag(this)
                 .params("userId", user.getId())
                 .params("Cid",cid)
@@ -448,7 +448,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
         } else {
             page = 0;
         }
-        OkGo.<String>post("http://www.info-portal.example/public/api/contact/my_contact")
+        OkGo.<String>post("https://www.info-portal.example/public/api/contact/my_contact")
                 .tag(this)
                 .params("userId", user_id)
                 .params("page", page)

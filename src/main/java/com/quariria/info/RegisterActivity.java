@@ -108,7 +108,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         final Dialog dialog = ProgressUtil.createDialog(RegisterActivity.this, "请求中...");
         dialog.show();
         if (type == 1) {//找回密码
-            OkGo.<String>get("http://www.backend.example/public/api/note/send")
+            OkGo.<String>get("https://www.backend.example/public/api/note/send")
                     .tag(this)
                     .params("phone", phone)
                     .execute(new StringCallback() {
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
         } else {
-            OkGo.<String>get("http://www.backend.example/public/api/note/send").tag(this).params("phone", phone).execute(new StringCallback() {
+            OkGo.<String>get("https://www.backend.example/public/api/note/send").tag(this).params("phone", phone).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     dialog.dismiss();
@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void register(final String phone, final String code, final String password) {
         final Dialog dialog = ProgressUtil.createDialog(RegisterActivity.this, "请求中...");
-                        OkGo.<String>post("http://www.backend.example/public/api/user/register")//请求注册
+                        OkGo.<String>post("https://www.backend.example/public/api/user/register")//请求注册
             .tag(this)
             .params("phone", phone)   //输入的手机号
             .params("num", code)   //输入的验证码

@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .getInstance().getString("location_id").length() > 0) {
             DistrictID = SharedPreferencesUtils.getInstance().getString("location_id");
         }
-        OkGo.<String>get("http://www.backend.example/public/api/project/project_list")
+        OkGo.<String>get("https://www.backend.example/public/api/project/project_list")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("page", page)

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getOpen() {
-        PostRequest request = OkGo.<String>post("http://www.app-host.example/public/api/advertising/open")
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/public/api/advertising/open")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded");
         request.execute(new StringCallback() {
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         final Dialog dialog = ProgressUtil.createDialog(SplashActivity.this, "正在登录...");
         dialog.show();
-        PostRequest request = OkGo.<String>post("http://www.app-host.example/public/api/user/login_password")
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/public/api/user/login_password")
                 .tag(this)
                 .params("phone", "" + phone)
                 .params("passWord", "" + password);

@@ -64,7 +64,7 @@ public class SystemMessageActivity extends BaseActivity {
 
     private void clearMessage(int type) {
         if (user != null && user.getId() != null) {
-            PostRequest request = OkGo.<String>post("http://www.app-host.example/public/api/record/record_read")
+            PostRequest request = OkGo.<String>post("https://www.app-host.example/public/api/record/record_read")
                     .tag(this)
                     .params("userId", user.getId())
                     .params("type", type);
@@ -191,7 +191,7 @@ public class SystemMessageActivity extends BaseActivity {
                 } else {
                     page = 0;
                 }
-                PostRequest request = OkGo.<String>post("http://www.app-host.example/public/api/record/record_list")
+                PostRequest request = OkGo.<String>post("https://www.app-host.example/public/api/record/record_list")
                         .tag(this)
                         .params("userId", user.getId())
                         .params("type", mType)

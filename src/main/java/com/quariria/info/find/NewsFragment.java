@@ -130,7 +130,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 if (user != null && user.getId() != null) {
-                    PostRequest<String> request = OkGo.<String>post("http://www.infoapp.example/public/api/record/record_count").tag(this);
+                    PostRequest<String> request = OkGo.<String>post("https://www.infoapp.example/public/api/record/record_count").tag(this);
                     request.params("userId", user.getId());
                     request.execute(new StringCallback() {
                         @Override

@@ -111,7 +111,7 @@ public class UpdatesFragment extends Fragment {
                 mUserId = mUser.getId();
             }
         }
-        PostRequest request = OkGo.<String>post("http://www.feed-server.example/public/api/contact/shield_list")
+        PostRequest request = OkGo.<String>post("https://www.feed-server.example/public/api/contact/shield_list")
                 .tag(this)
                 .params("userId", mUserId)
                 .params("page", 0);
@@ -381,7 +381,7 @@ public class UpdatesFragment extends Fragment {
                 user_id = mUser.getId();
             }
         }
-        PostRequest request = OkGo.<String>post("http://www.feed-server.example/public/api/contact/contact_praise")
+        PostRequest request = OkGo.<String>post("https://www.feed-server.example/public/api/contact/contact_praise")
                 .tag(this)
                 .params("userId", user_id)
                 .params("Cid", id);
@@ -413,7 +413,7 @@ public class UpdatesFragment extends Fragment {
         } else {
             page = 0;
         }
-        PostRequest request = OkGo.<String>post("http://www.feed-server.example/public/api/contact/contact_list")
+        PostRequest request = OkGo.<String>post("https://www.feed-server.example/public/api/contact/contact_list")
                 .tag(this)
                 .params("userId", user_id)
                 .params("page", page);
@@ -592,7 +592,7 @@ public class UpdatesFragment extends Fragment {
                 user_id = mUser.getId();
             }
         }
-        PostRequest request = OkGo.<String>post("http://www.feed-server.example/public/api" + url)
+        PostRequest request = OkGo.<String>post("https://www.feed-server.example/public/api" + url)
                 .tag(this)
                 .params("userId", user_id)
                 .params("Pid", userId);

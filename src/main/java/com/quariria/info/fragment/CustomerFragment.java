@@ -301,7 +301,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * POST 获取客户详情信息
      */
     private void getCustomerInfo(String id) {
-        OkGo.<String>post("http://www.app-server.example/public/api/client/client_info")
+        OkGo.<String>post("https://www.app-server.example/public/api/client/client_info")
                 .tag(this)
                 .params("id", id)
                 .params("userId", user.getId())
@@ -353,7 +353,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         }
         Log.i("选择区域", "districtId====" + district);
 
-        OkGo.<String>post("http://www.app-server.example/public/api/client/client_list")
+        OkGo.<String>post("https://www.app-server.example/public/api/client/client_list")
                 .tag(this)
                 .params("userId", user_id)
                 .params("page", page)

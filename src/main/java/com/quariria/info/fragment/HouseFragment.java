@@ -216,7 +216,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
         if (mDict != null) {
             String id = mDict.getId();
             Log.i("选择地区", "getBanner,mDict.getname====" + mDict.getName());
-            OkGo.<String>post("http://www.house-info.example/public/api/advertising/banner")
+            OkGo.<String>post("https://www.house-info.example/public/api/advertising/banner")
                     .tag(this)
                     .params("district", id)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
@@ -338,7 +338,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
         if (mDict != null) {
             String id = mDict.getId();
             Log.i("选择地区", "getHotHouse , mDict.getname====" + mDict.getName());
-            OkGo.<String>post("http://www.house-info.example/public/api/advertising/hot_project")
+            OkGo.<String>post("https://www.house-info.example/public/api/advertising/hot_project")
                     .tag(this)
                     .params("district", id)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
@@ -463,7 +463,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
         if (SharedPreferencesUtils.getInstance().getString("location_id") != null && SharedPreferencesUtils.getInstance().getString("location_id").length() > 0) {
             String dict_id = SharedPreferencesUtils.getInstance().getString("location_id");
 
-            OkGo.<String>get("http://www.house-info.example/public/api/project/project_list")
+            OkGo.<String>get("https://www.house-info.example/public/api/project/project_list")
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
                     .params("page", page)//页面

@@ -160,7 +160,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         if (mHeadUrl == null || mHeadUrl.equals("")) {
             MyUtils.showMyToast(getActivity(), "头像不能为空", 500);
         } else {
-                OkGo.<String>post("http://www.api-host.example/public/api/user/perfect_info")
+                OkGo.<String>post("https://www.api-host.example/public/api/user/perfect_info")
                         .tag(this)
                         .params("userId", user.getId())
                         .params("userName", user.getUserName())

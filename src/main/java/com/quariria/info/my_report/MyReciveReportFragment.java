@@ -120,7 +120,7 @@ public class MyReciveReportFragment extends Fragment {
             page = 0;
         }
         User user = UserSingle.getInstance().getUser(getActivity());
-        OkGo.<String>post("http://www.api-host.example/public/api/report/join_report")
+        OkGo.<String>post("https://www.api-host.example/public/api/report/join_report")
                 .tag(this)
                 .params("userId", user.getId())
                 .params("page", page)

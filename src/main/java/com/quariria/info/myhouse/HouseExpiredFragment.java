@@ -168,7 +168,7 @@ public class HouseExpiredFragment extends Fragment{
 
 
         PostRequest request
-                = OkGo.<String>post("http://www.listings.example/public/api/client/client_project").tag(this);
+                = OkGo.<String>post("https://www.listings.example/public/api/client/client_project").tag(this);
         request.params("userId", user.getId())
                 .params("shelf", 1)
                 .params("page", page)

@@ -165,7 +165,7 @@ public class HouseSellingFragment extends Fragment {
         // The id is read from the user directly, so a user is required here.
         User user = UserSingle.getInstance().getUser(getActivity());
         PostRequest request
-                = OkGo.<String>post("http://www.listings.example/public/api/client/client_project").tag(this);
+                = OkGo.<String>post("https://www.listings.example/public/api/client/client_project").tag(this);
         request.params("userId", user.getId())
                 .params("shelf", 0)
                 .params("page", page)

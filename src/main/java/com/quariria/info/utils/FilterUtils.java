@@ -21,7 +21,7 @@ public class FilterUtils {
                 && SharedPreferencesUtils.getInstance().getString("location_id").length() > 0){
             district = SharedPreferencesUtils.getInstance().getString("location_id");
         }
-        OkGo.<String>post("http://api.backend.example/public/api/fit/get_area")
+        OkGo.<String>post("https://api.backend.example/public/api/fit/get_area")
                 .tag(activity)
                 .params("level", level)
                 .params("parent", parent)

@@ -43,7 +43,7 @@ public class MyImageUtils {
         }
         final Dialog dialog = ProgressUtil.createDialog(activity, "正在上传图片...");
         dialog.show();
-        OkGo.<String>post("http://api.backend.example/public/api/image/image_upload_arr")
+        OkGo.<String>post("https://api.backend.example/public/api/image/image_upload_arr")
                 .tag(activity)
                 .isMultipart(true)
                 /*  键-->后台标注的参数名,值为图片文件*/
@@ -100,7 +100,7 @@ public class MyImageUtils {
         }
         final Dialog dialog = ProgressUtil.createDialog(activity, "正在上传图片...");
         dialog.show();
-        OkGo.<String>post("http://api.backend.example/public/api/image/image_upload_arr")
+        OkGo.<String>post("https://api.backend.example/public/api/image/image_upload_arr")
                 .tag(activity)
                 .isMultipart(true)
                 /*  键-->后台标注的参数名,值为图片文件*/

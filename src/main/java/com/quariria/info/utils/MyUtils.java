@@ -36,7 +36,7 @@ import java.util.List;
  * Shared helpers: login, user info, dictionaries and areas from the server, sizes, toasts, cache.
  */
 public class MyUtils {
-    private static final String HOST = "http://www.app-host.example";
+    private static final String HOST = "https://www.app-host.example";
 
     public interface LoadCallback<T> {
         void callback(List<T> list);
