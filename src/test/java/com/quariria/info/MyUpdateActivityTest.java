@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quariria.info.model.UpdateItem;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,14 @@ public class MyUpdateActivityTest extends ServerTest {
         Activity updates = Robolectric.buildActivity(MyUpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = (ListView) updates.findViewById(R.id.list);
         waitFor(2, "第二条", "0");
+
+        // a post sent without url, videoUrl and videoImg shows neither photos nor video
+        UpdateItem bare = (UpdateItem) list.getAdapter().getItem(1);
+        bare.setUrl(null);
+        bare.setVideoUrl(null);
+        bare.setVideoImg(null);
+        assertEquals(View.GONE, row(1).findViewById(R.id.ngl_images).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.grid).getVisibility());
 
         row(0).findViewById(R.id.btn_zan).performClick();
         waitFor(2, "第二条", "1");
