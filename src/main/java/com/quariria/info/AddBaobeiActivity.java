@@ -144,7 +144,7 @@ public class AddBaobeiActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPopwindow() {
-        ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup parent = findViewById(android.R.id.content);
         final View contentView = parent.getChildAt(0);
         final View popView = View.inflate(this,R.layout.pop_input_phone,null);
         MyUtils.showSoftware(this);//显示键盘

@@ -50,13 +50,13 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_video);
         initBase();
-        edit_content = (EditText) findViewById(R.id.edit_content);
+        edit_content = findViewById(R.id.edit_content);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         initGrid();
     }
 
     private void initGrid() {
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         pickAdapter = new VideoPickerAdapter<>(this);
         pickAdapter.setMax(1);
         pickAdapter.setAddAble(true);

@@ -50,7 +50,7 @@ public class AgentCompanyActivity extends BaseActivity {
         transform = new CornerTransform(this, MyUtils.dip2px(this, 5));
         transform.setWithoutCornerAngle(false, false, false, false);
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
+        txt_name = findViewById(R.id.txt_name);
         String name = getIntent().getStringExtra("name");
         mCid = getIntent().getStringExtra("mCid");
         if (name != null && !name.equals("")) {
@@ -98,7 +98,7 @@ public class AgentCompanyActivity extends BaseActivity {
     private void initList() {
         getData();
 
-        listView = (ListViewForScrollView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<HouseListItem>(
                 AgentCompanyActivity.this,
                 data,
@@ -117,7 +117,7 @@ public class AgentCompanyActivity extends BaseActivity {
                 linearLayout.setTag(holder.getPosition());
 
                 if (houseListItem.getLabel() != null && houseListItem.getLabel().size() > 0) {
-                    itemlistview = (HorizontalListView) holder.getView(R.id.itemlistview);
+                    itemlistview = holder.getView(R.id.itemlistview);
                     commonAdapter01 = new CommonAdapter<Label>(
                             AgentCompanyActivity.this,
                             houseListItem.getLabel(),
@@ -132,7 +132,7 @@ public class AgentCompanyActivity extends BaseActivity {
                     ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
-                final RoundedImageView iv_photo = (RoundedImageView) holder.getView(R.id.iv_photo);
+                final RoundedImageView iv_photo = holder.getView(R.id.iv_photo);
                 if (houseListItem.getImgUrl() != null && houseListItem.getImgUrl().lastIndexOf(".") > 0) {
                     if (houseListItem.getImgUrl().startsWith("http") | houseListItem.getImgUrl().startsWith("www")) {
                         Glide.with(AgentCompanyActivity.this).load(houseListItem.getImgUrl())

@@ -66,8 +66,8 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
         headImg = getIntent().getStringExtra("img");
         initView();
 
-        txt_count01 = (TextView) findViewById(R.id.txt_count01);
-        txt_count02 = (TextView) findViewById(R.id.txt_count02);
+        txt_count01 = findViewById(R.id.txt_count01);
+        txt_count02 = findViewById(R.id.txt_count02);
 
         getUserInfo();
         getCustomerList();
@@ -100,11 +100,11 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        item_company = (TextView) findViewById(R.id.item_company);
+        item_company = findViewById(R.id.item_company);
         item_company.setText(company);
-        txt_nickname = (TextView) findViewById(R.id.txt_nickname);
+        txt_nickname = findViewById(R.id.txt_nickname);
         txt_nickname.setText(userName);
-        attar_image = (ImageView) findViewById(R.id.attar_image);
+        attar_image = findViewById(R.id.attar_image);
         if (headImg != null && headImg.lastIndexOf(".") > 0) {
             if (headImg.startsWith("http") | headImg.startsWith("www")) {
                 Glide.with(AgentInfoActivity.this).load(headImg)
@@ -120,7 +120,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList01() {
-        listView01 = (ListViewForScrollView) findViewById(R.id.list01);
+        listView01 = findViewById(R.id.list01);
         commonAdapter01 = new CommonAdapter<CustomerItem>(
                 AgentInfoActivity.this,
                 data01,
@@ -170,7 +170,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                 if (customerItem.getMax() != null) {
                     holder.setText(R.id.max, "" + customerItem.getMax());
                 }
-                ImageView img = (ImageView) holder.getConvertView().findViewById(R.id.touxiang);
+                ImageView img = holder.getConvertView().findViewById(R.id.touxiang);
                 if (customerItem.getHeadImg() != null
                         && customerItem.getHeadImg().length() > 0
                         && customerItem.getHeadImg().lastIndexOf(".") > 0) {
@@ -194,7 +194,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList02() {
-        listView02 = (ListViewForScrollView) findViewById(R.id.list02);
+        listView02 = findViewById(R.id.list02);
         commonAdapter02 = new CommonAdapter<HouseListItem>(
                 AgentInfoActivity.this,
                 data02,
@@ -213,7 +213,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                 linearLayout.setTag(holder.getPosition());
 
                 if (houseListItem.getLabel() != null && houseListItem.getLabel().size() > 0) {
-                    itemlistview = (HorizontalListView) holder.getView(R.id.itemlistview);
+                    itemlistview = holder.getView(R.id.itemlistview);
                     commonAdapterLabel = new CommonAdapter<Label>(
                             AgentInfoActivity.this,
                             houseListItem.getLabel(),
@@ -228,7 +228,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
                     ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
 
-                final RoundedImageView iv_photo = (RoundedImageView) holder.getView(R.id.iv_photo);
+                final RoundedImageView iv_photo = holder.getView(R.id.iv_photo);
                 if (houseListItem.getImgUrl() != null && houseListItem.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(AgentInfoActivity.this).load("http://www.estate-portal.example" + houseListItem.getImgUrl())
                             .into(iv_photo);

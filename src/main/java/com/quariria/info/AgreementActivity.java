@@ -19,7 +19,7 @@ public class AgreementActivity extends BaseActivity {
 	}
 	
 	private void initView(){
-		txt_content = (TextView) findViewById(R.id.txt_content);
+		txt_content = findViewById(R.id.txt_content);
 		// The whole agreement is one literal. "\n" breaks lines and "\n\n" separates the numbered
 		// sections.
 		txt_content.setText("一、软件使用协议\n"+

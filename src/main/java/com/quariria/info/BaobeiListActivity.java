@@ -65,7 +65,7 @@ public class BaobeiListActivity extends BaseActivity {
                 });
                 btn_item.setTag(holder.getPosition());
 
-                ImageView iv_photo = (ImageView) holder.getView(R.id.iv_photo);
+                ImageView iv_photo = holder.getView(R.id.iv_photo);
                 if (item.getStatus() == 0) { //待处理
                     iv_photo.setImageResource(R.drawable.report_suspend);
                 } else if (item.getStatus() == 1) { //已确认
@@ -159,7 +159,7 @@ public class BaobeiListActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {

@@ -100,11 +100,11 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
         initBase();
 
         scrollview = findViewById(R.id.scrollview);
-        title = (TextView) findViewById(R.id.title);
-        layout_zhiwei = (View) findViewById(R.id.layout_zhiwei);
-        layout_yingyezhizhao = (View) findViewById(R.id.layout_yingyezhizhao);
+        title = findViewById(R.id.title);
+        layout_zhiwei = findViewById(R.id.layout_zhiwei);
+        layout_yingyezhizhao = findViewById(R.id.layout_yingyezhizhao);
         layout_mendian=findViewById(R.id.layout_mendian);
-        layout_company = (View) findViewById(R.id.layout_company);
+        layout_company = findViewById(R.id.layout_company);
 
         //区分身份
         mode = getIntent().getStringExtra("mode");
@@ -158,24 +158,24 @@ public class ConfirmActivity extends BaseActivity implements EasyPermissions.Per
     private void initView() {
         layout_content = findViewById(R.id.layout_content);
         layout_content.setVisibility(View.GONE);
-        attar_image = (ImageView) findViewById(R.id.attar_image);
-        attar_mingpian = (ImageView) findViewById(R.id.attar_mingpian);
-        img_yingyezhizhao = (ImageView) findViewById(R.id.img_yingyezhizhao);
-        btn_touxiang = (View) findViewById(R.id.btn_touxiang);
-        btn_mingpian = (View) findViewById(R.id.btn_mingpian);
-        btn_yingyezhizhao = (View) findViewById(R.id.btn_yingyezhizhao);
+        attar_image = findViewById(R.id.attar_image);
+        attar_mingpian = findViewById(R.id.attar_mingpian);
+        img_yingyezhizhao = findViewById(R.id.img_yingyezhizhao);
+        btn_touxiang = findViewById(R.id.btn_touxiang);
+        btn_mingpian = findViewById(R.id.btn_mingpian);
+        btn_yingyezhizhao = findViewById(R.id.btn_yingyezhizhao);
 
         findViewById(R.id.btn_touxiang).setOnClickListener(this);
         findViewById(R.id.btn_mingpian).setOnClickListener(this);
         findViewById(R.id.btn_yingyezhizhao).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
 
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_company_name = (EditText) findViewById(R.id.edit_company_name);
-        edit_shop_name = (EditText) findViewById(R.id.edit_shop_name);
-        btn_position = (TextView) findViewById(R.id.btn_position);
+        edit_name = findViewById(R.id.edit_name);
+        edit_company_name = findViewById(R.id.edit_company_name);
+        edit_shop_name = findViewById(R.id.edit_shop_name);
+        btn_position = findViewById(R.id.btn_position);
         btn_position.setOnClickListener(this);
-        btn_gender = (TextView) findViewById(R.id.btn_gender);
+        btn_gender = findViewById(R.id.btn_gender);
         btn_gender.setOnClickListener(this);
 
         initPop04();

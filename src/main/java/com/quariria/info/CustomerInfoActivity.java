@@ -80,7 +80,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
 
         customerId = getIntent().getStringExtra("customerId");
 
-        layout_yuyue = (LinearLayout) findViewById(R.id.layout_yuyue);
+        layout_yuyue = findViewById(R.id.layout_yuyue);
 
         layout_house_name = findViewById(R.id.layout_house_name);
         layout_house_name.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
     private void initView(){
         btn_agent_info = findViewById(R.id.btn_agent_info);
 
-        txt_house_name = (TextView) findViewById(R.id.txt_house_name);
+        txt_house_name = findViewById(R.id.txt_house_name);
         if(mode.equals("order")){
             if(customerInfo.getApply_project()!=null&&customerInfo.getApply_project().length()>0){
                 layout_house_name.setVisibility(View.VISIBLE);
@@ -158,10 +158,10 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
             layout_house_name.setVisibility(View.GONE);
         }
 
-        btn_callphone = (LinearLayout) findViewById(R.id.btn_callphone);
-        txt_phone = (TextView) findViewById(R.id.txt_phone);
+        btn_callphone = findViewById(R.id.btn_callphone);
+        txt_phone = findViewById(R.id.txt_phone);
 
-        btn_apply = (LinearLayout) findViewById(R.id.btn_apply);
+        btn_apply = findViewById(R.id.btn_apply);
         btn_apply.setOnClickListener(this);
 
         if(customerInfo.getPhone()!=null&&customerInfo.getPhone().length()>0){
@@ -206,43 +206,43 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
             btn_apply.setBackground(getDrawable(R.color.font_9));
         }
 
-        txt_area = (TextView) findViewById(R.id.txt_area);
+        txt_area = findViewById(R.id.txt_area);
         if(customerInfo.getArea()!=null){
             txt_area.setText(""+customerInfo.getArea());
         }
 
-        txt_remark = (TextView)findViewById(R.id.txt_remark);
+        txt_remark = findViewById(R.id.txt_remark);
         if(customerInfo.getRemark()!=null){
             txt_remark.setText(""+customerInfo.getRemark());
         }
 
-        txt_min = (TextView) findViewById(R.id.txt_min);
+        txt_min = findViewById(R.id.txt_min);
         txt_min.setText(""+customerInfo.getMin());
 
-        txt_max = (TextView) findViewById(R.id.txt_max);
+        txt_max = findViewById(R.id.txt_max);
         txt_max.setText(""+customerInfo.getMax());
 
-        customer_name = (TextView) findViewById(R.id.customer_name);
+        customer_name = findViewById(R.id.customer_name);
         if(customerInfo.getClientName()!=null){
             customer_name.setText(customerInfo.getClientName());
         }
 
-        txt_type = (TextView)findViewById(R.id.txt_type);
+        txt_type = findViewById(R.id.txt_type);
         if(customerInfo.getType()!=null){
             txt_type.setText(""+customerInfo.getType());
         }
 
-        txt_nickname = (TextView) findViewById(R.id.txt_nickname);
+        txt_nickname = findViewById(R.id.txt_nickname);
         if(customerInfo.getUserName()!=null){
             txt_nickname.setText(""+customerInfo.getUserName());
         }
 
-        item_company = (TextView) findViewById(R.id.item_company);
+        item_company = findViewById(R.id.item_company);
         if(customerInfo.getCompany()!=null){
             item_company.setText(""+customerInfo.getCompany());
         }
 
-        touxiang = (CircleImageView)findViewById(R.id.touxiang);
+        touxiang = findViewById(R.id.touxiang);
 
         if(customerInfo.getHeadImg()!=null){
             if(customerInfo.getHeadImg().lastIndexOf(".")>0){
@@ -265,7 +265,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initList(){
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<Apply>(this,data,R.layout.item_apply_info) {
             @Override
@@ -304,7 +304,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                     holder.setText(R.id.house,""+apply.getLoupan());
                 }
 
-                final ImageView headView = (ImageView) holder.getConvertView().findViewById(R.id.head_cover);
+                final ImageView headView = holder.getConvertView().findViewById(R.id.head_cover);
                 if(apply.getpImg()!=null&&apply.getpImg().length()>0){
                     if(apply.getpImg().lastIndexOf(".")>0){
                         if(apply.getpImg().startsWith("http")|apply.getpImg().startsWith("www")){

@@ -54,7 +54,7 @@ public class CustomerListActivity extends BaseActivity {
     private void initList(){
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<CustomerItem>(this,data,R.layout.item_customer_item) {
             @Override
@@ -110,7 +110,7 @@ public class CustomerListActivity extends BaseActivity {
                     holder.setText(R.id.max,""+item.getMax());
                 }
 
-                final ImageView headImg = (ImageView)holder.getConvertView().findViewById(R.id.touxiang);
+                final ImageView headImg = holder.getConvertView().findViewById(R.id.touxiang);
 
                 if(item.getHeadImg()!=null&&item.getHeadImg().length()>0){
                     if(item.getHeadImg().lastIndexOf(".")>0){
@@ -189,7 +189,7 @@ public class CustomerListActivity extends BaseActivity {
     }
 
     private void initRefreshLayout(){
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -87,10 +87,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        btn_select_photo = (ImageView) findViewById(R.id.btn_select_photo);
-        btn_gender = (TextView) findViewById(R.id.btn_gender);
-        edit_nickname = (EditText) findViewById(R.id.edit_nickname);
-        edit_user_name = (EditText) findViewById(R.id.edit_user_name);
+        btn_select_photo = findViewById(R.id.btn_select_photo);
+        btn_gender = findViewById(R.id.btn_gender);
+        edit_nickname = findViewById(R.id.edit_nickname);
+        edit_user_name = findViewById(R.id.edit_user_name);
 
         btn_select_photo.setOnClickListener(this);
         btn_gender.setOnClickListener(this);

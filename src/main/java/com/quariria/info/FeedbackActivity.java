@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_feedback);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         mode = getIntent().getIntExtra("mode", 1);
         if (mode == 1) {
             title.setText("意见反馈");
@@ -40,8 +40,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        editDetails = (EditText) findViewById(R.id.editDetails);
-        btnSubmit = (TextView) findViewById(R.id.btnSubmit);
+        editDetails = findViewById(R.id.editDetails);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(this);
     }

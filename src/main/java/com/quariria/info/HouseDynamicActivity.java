@@ -42,7 +42,7 @@ public class HouseDynamicActivity extends BaseActivity {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Dynamic>(HouseDynamicActivity.this, data, R.layout.item_dynamic) {
             @Override
             public void convert(ViewHolder holder, Dynamic dynamic) {
@@ -107,7 +107,7 @@ public class HouseDynamicActivity extends BaseActivity {
     RefreshLayout refreshLayout;
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -42,7 +42,7 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initList() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Feedback>(HouseFeedbackActivity.this, data, R.layout.item_feedback) {
             @Override
             public void convert(ViewHolder holder, Feedback dynamic) {
@@ -105,7 +105,7 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        editDetails = (EditText) findViewById(R.id.editDetails);
+        editDetails = findViewById(R.id.editDetails);
 
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }

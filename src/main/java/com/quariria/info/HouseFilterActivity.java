@@ -46,10 +46,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        btn_area = (TextView) findViewById(R.id.btn_area);
-        btn_price = (TextView) findViewById(R.id.btn_price);
-        btn_type = (TextView) findViewById(R.id.btn_type);
-        btn_tags = (TextView) findViewById(R.id.btn_tags);
+        btn_area = findViewById(R.id.btn_area);
+        btn_price = findViewById(R.id.btn_price);
+        btn_type = findViewById(R.id.btn_type);
+        btn_tags = findViewById(R.id.btn_tags);
 
         btn_area.setOnClickListener(this);
         btn_price.setOnClickListener(this);

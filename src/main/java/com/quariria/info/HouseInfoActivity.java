@@ -228,7 +228,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList05() {
-        list_dynamic = (ListView) findViewById(R.id.list_dynamic);
+        list_dynamic = findViewById(R.id.list_dynamic);
         commonAdapter05 = new CommonAdapter<Dynamic>(HouseInfoActivity.this, data5, R.layout.item_dynamic) {
             @Override
             public void convert(ViewHolder holder, Dynamic dynamic) {
@@ -242,7 +242,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initList04() {
-        itemlistview = (HorizontalListView) findViewById(R.id.itemlistview);
+        itemlistview = findViewById(R.id.itemlistview);
         commonAdapter04 = new CommonAdapter<Label>(HouseInfoActivity.this, data4, R.layout.item_title_item) {
             @Override
             public void convert(ViewHolder holder, Label label) {
@@ -253,7 +253,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViewpager() {
-        banner = (Banner) this.findViewById(R.id.banner);
+        banner = this.findViewById(R.id.banner);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(mBannerList);
         banner.setBannerStyle(2);
@@ -496,11 +496,11 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         view_03 = findViewById(R.id.view_03);
         view_06 = findViewById(R.id.view_06);
 
-        tv_report = (TextView) findViewById(R.id.tv_report);
-        tv_report_remark = (TextView) findViewById(R.id.tv_report_remark);
+        tv_report = findViewById(R.id.tv_report);
+        tv_report_remark = findViewById(R.id.tv_report_remark);
         item_content = findViewById(R.id.content);
-        textIndicatorView = (TextIndicatorView) findViewById(R.id.textIndicatorView);
-        btn_copy = (TextView) findViewById(R.id.btn_copy);
+        textIndicatorView = findViewById(R.id.textIndicatorView);
+        btn_copy = findViewById(R.id.btn_copy);
         btn_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -510,8 +510,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         });
         item = findViewById(R.id.item);
         findViewById(R.id.btn_add_to).setOnClickListener(this);
-        connect_name = (TextView) findViewById(R.id.connect_name);
-        connect_phone = (TextView) findViewById(R.id.connect_phone);
+        connect_name = findViewById(R.id.connect_name);
+        connect_phone = findViewById(R.id.connect_phone);
         btn_call = findViewById(R.id.btn_call);
         btn_call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -521,9 +521,9 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         });
         layout_content = findViewById(R.id.layout_content);
 
-        btn_menu_more = (ImageView) findViewById(R.id.btn_menu_more);
-        shelf_status = (TextView) findViewById(R.id.shelf_status);
-        root = (LinearLayout) findViewById(R.id.root);
+        btn_menu_more = findViewById(R.id.btn_menu_more);
+        shelf_status = findViewById(R.id.shelf_status);
+        root = findViewById(R.id.root);
         item01 = findViewById(R.id.item01);
         item02 = findViewById(R.id.item02);
         item03 = findViewById(R.id.item03);
@@ -531,26 +531,26 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         item02.setVisibility(View.GONE);
         item03.setVisibility(View.GONE);
 
-        mTextIndicatorView = (TextIndicatorView) findViewById(R.id.textIndicatorView);
+        mTextIndicatorView = findViewById(R.id.textIndicatorView);
 
-        layout01 = (LinearLayout) findViewById(R.id.layout01);
-        layout02 = (LinearLayout) findViewById(R.id.layout02);
-        layout03 = (LinearLayout) findViewById(R.id.layout03);
-        layout06 = (LinearLayout) findViewById(R.id.layout06);
+        layout01 = findViewById(R.id.layout01);
+        layout02 = findViewById(R.id.layout02);
+        layout03 = findViewById(R.id.layout03);
+        layout06 = findViewById(R.id.layout06);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         videoHeight = (int) ((dm.widthPixels - DimenUtils.dip2px(HouseInfoActivity.this, 0)) / ratio);
 
 
-        house_name = (TextView) findViewById(R.id.house_name);
+        house_name = findViewById(R.id.house_name);
 
-        yongjin = (TextView) findViewById(R.id.yongjin);
-        deadTime = (TextView) findViewById(R.id.deadTime);
-        fitment = (TextView) findViewById(R.id.fitment);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        campany = (TextView) findViewById(R.id.campany);
+        yongjin = findViewById(R.id.yongjin);
+        deadTime = findViewById(R.id.deadTime);
+        fitment = findViewById(R.id.fitment);
+        tv_address = findViewById(R.id.tv_address);
+        campany = findViewById(R.id.campany);
 
-        house_type_count = (TextView) findViewById(R.id.house_type_count);
+        house_type_count = findViewById(R.id.house_type_count);
         //播放视频
         findViewById(R.id.btn_play_video).setOnClickListener(this);
         //地图
@@ -574,7 +574,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList01() {
-        listView01 = (HorizontalListView) findViewById(R.id.list01);
+        listView01 = findViewById(R.id.list01);
         commonAdapter01 = new CommonAdapter<SimpleContent>(HouseInfoActivity.this, data1, R.layout.item01) {
             @Override
             public void convert(ViewHolder holder, SimpleContent simpleContent) {
@@ -637,7 +637,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList02() {
-        listView02 = (HorizontalListView) findViewById(R.id.list02);
+        listView02 = findViewById(R.id.list02);
         commonAdapter02 = new CommonAdapter<SimpleContent>(HouseInfoActivity.this, data2, R.layout.item02) {
             @Override
             public void convert(ViewHolder holder, SimpleContent simpleContent) {
@@ -698,7 +698,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList03() {
-        listView03 = (HorizontalListView) findViewById(R.id.list03);
+        listView03 = findViewById(R.id.list03);
         commonAdapter03 = new CommonAdapter<SimpleContent>(HouseInfoActivity.this, data3, R.layout.item03) {
             @Override
             public void convert(ViewHolder holder, SimpleContent simpleContent) {
@@ -743,7 +743,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initList06() {
-        listView06 = (HorizontalListView) findViewById(R.id.list06);
+        listView06 = findViewById(R.id.list06);
         commonAdapter06 = new CommonAdapter<SimpleContent>(HouseInfoActivity.this, data6, R.layout.item02) {
             @Override
             public void convert(ViewHolder holder, SimpleContent simpleContent) {
@@ -811,7 +811,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      * 户型
      */
     private void initList07() {
-        listView07 = (ListViewForScrollView) findViewById(R.id.list_labels);
+        listView07 = findViewById(R.id.list_labels);
         commonAdapter07 = new CommonAdapter<HouseType>(HouseInfoActivity.this, data7, R.layout.item_house_type) {
             @Override
             public void convert(ViewHolder holder, HouseType houseType) {
@@ -975,7 +975,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
         popWidth = popView.getMeasuredWidth();
         popHeight = popView.getMeasuredHeight();
 
-        int shadowHeight = (int) MyUtils.dp2px(HouseInfoActivity.this, 50);
+        int shadowHeight = MyUtils.dp2px(HouseInfoActivity.this, 50);
 
 
         //设置Popwindow的宽和高
@@ -995,7 +995,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        listView = (ListView) popView.findViewById(R.id.list);
+        listView = popView.findViewById(R.id.list);
         commonAdapter = new CommonAdapter<Agency>(HouseInfoActivity.this, mAgencyList, R.layout.item_user_list02) {
             @Override
             public void convert(ViewHolder holder, Agency agency) {

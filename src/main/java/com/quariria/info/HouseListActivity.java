@@ -48,7 +48,7 @@ public class HouseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_list);
         initBase();
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         if (getIntent().getStringExtra("id") != null) {
             customerId = getIntent().getStringExtra("id");
             mode = 1;
@@ -63,7 +63,7 @@ public class HouseListActivity extends BaseActivity {
     private void initList() {
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<HouseListItem>(this, data, R.layout.item_house_list_info) {
             @Override
             public void convert(ViewHolder holder, HouseListItem item) {
@@ -82,7 +82,7 @@ public class HouseListActivity extends BaseActivity {
 
                 //标签列表
                 if (item.getLabel() != null && item.getLabel().size() > 0) {
-                    itemlistview = (HorizontalListView) holder.getView(R.id.itemlistview);
+                    itemlistview = holder.getView(R.id.itemlistview);
                     List<Label> label = item.getLabel();
                     commonAdapter01 = new CommonAdapter<Label>(HouseListActivity.this, label, R.layout.item_title_item) {
                         @Override
@@ -96,7 +96,7 @@ public class HouseListActivity extends BaseActivity {
                     ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
                 //图片
-                RoundedImageView photo = (RoundedImageView) holder.getView(R.id.iv_photo);
+                RoundedImageView photo = holder.getView(R.id.iv_photo);
                 if (item.getImgUrl() != null && item.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(HouseListActivity.this).load("http://www.house-app.example" + item.getImgUrl()).into(photo);
                 } else {

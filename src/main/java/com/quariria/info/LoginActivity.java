@@ -25,8 +25,8 @@ public class LoginActivity extends Base01Activity implements View.OnClickListene
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_forgot).setOnClickListener(this);
-        editPhone = (EditText) findViewById(R.id.phone);
-        editPassword = (EditText) findViewById(R.id.password);
+        editPhone = findViewById(R.id.phone);
+        editPassword = findViewById(R.id.password);
     }
 
     @Override

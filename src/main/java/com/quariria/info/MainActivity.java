@@ -99,7 +99,7 @@ public class MainActivity extends Base01Activity implements View.OnClickListener
     private void initView() {
         layout_message = findViewById(R.id.layout_message);
         layout_message.setVisibility(View.GONE);
-        txt_count = (TextView) findViewById(R.id.txt_count);
+        txt_count = findViewById(R.id.txt_count);
 
         btn_01 = findViewById(R.id.btn_01);
         btn_01.setOnClickListener(this);

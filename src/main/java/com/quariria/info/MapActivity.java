@@ -53,7 +53,7 @@ public class MapActivity extends BaseActivity implements LocationSource,AMapLoca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         initBase();
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView must receive every lifecycle call; the rest are forwarded in onResume,
         // onPause, onSaveInstanceState and onDestroy below.
         mapView.onCreate(savedInstanceState);// 此方法必须调用

@@ -52,12 +52,12 @@ public class MyCompany02Activity extends BaseActivity {
     private void initList() {
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<User>(MyCompany02Activity.this, data, R.layout.item_user_list) {
             @Override
             public void convert(ViewHolder holder, User s) {
-                ImageView imageView = (ImageView) holder.getView(R.id.attar_image);
+                ImageView imageView = holder.getView(R.id.attar_image);
                 if (s.getHeadImg() != null && s.getHeadImg().lastIndexOf(".") > 0) {
                     if (s.getHeadImg().startsWith("http") | s.getHeadImg().startsWith("www")) {
                         Glide.with(MyCompany02Activity.this).load(s.getHeadImg()).into(imageView);
@@ -148,7 +148,7 @@ public class MyCompany02Activity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

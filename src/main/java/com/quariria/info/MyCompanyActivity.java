@@ -46,7 +46,7 @@ public class MyCompanyActivity extends BaseActivity {
     private void initList2() {
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<Shop>(MyCompanyActivity.this, data, R.layout.item_company) {
             @Override
@@ -120,7 +120,7 @@ public class MyCompanyActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -50,7 +50,7 @@ public class MyCustomerActivity extends BaseActivity {
     private void initList() {
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<CustomerItem>(MyCustomerActivity.this, data, R.layout.item_customer_item) {
             @Override
@@ -98,7 +98,7 @@ public class MyCustomerActivity extends BaseActivity {
                     holder.setText(R.id.max, s.getMax() + "");
                 }
 
-                ImageView imageView = (ImageView)holder.getConvertView().findViewById(R.id.touxiang);
+                ImageView imageView = holder.getConvertView().findViewById(R.id.touxiang);
                 if(s.getHeadImg()!= null && s.getHeadImg().length() > 0 && s.getHeadImg().lastIndexOf(".")>0){
                     if(s.getHeadImg().startsWith("http")| s.getHeadImg().startsWith("www")){
                         Glide.with(MyCustomerActivity.this).setDefaultRequestOptions(MyApplication.bigImageOptions).load(s.getHeadImg()).into(imageView);
@@ -190,7 +190,7 @@ public class MyCustomerActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

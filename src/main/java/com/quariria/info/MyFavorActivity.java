@@ -49,7 +49,7 @@ public class MyFavorActivity extends BaseActivity {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<HouseListItem>(this, data, R.layout.item_house_list_info) {
             @Override
             public void convert(ViewHolder holder, HouseListItem listItem) {
@@ -169,7 +169,7 @@ public class MyFavorActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -48,7 +48,7 @@ public class MyFobiddenActivity extends BaseActivity {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<PingbiUser>(this, mPingbiList, R.layout.item_my_fobidden) {
             @Override
             public void convert(ViewHolder holder, PingbiUser pingbiUser) {
@@ -157,7 +157,7 @@ public class MyFobiddenActivity extends BaseActivity {
 
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -41,8 +41,8 @@ public class MyHouseActivity extends BaseActivity {
         mFragments.add(new HouseSellingFragment());
         mFragments.add(new HouseExpiredFragment());
 
-        viewPager = (ViewPager) findViewById(R.id.myviewPager);
-        tabLayout = (CommonTabLayout) findViewById(R.id.tl);
+        viewPager = findViewById(R.id.myviewPager);
+        tabLayout = findViewById(R.id.tl);
 
 
         tabLayout.setTextsize(15f);

@@ -54,7 +54,7 @@ public class MyOrderActivity extends BaseActivity {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Order>(this, data, R.layout.item_my_order) {
             @Override
             public void convert(ViewHolder holder, Order order) {
@@ -153,7 +153,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -40,8 +40,8 @@ public class MyReportActivity extends BaseActivity {
         mFragments.add(new MyReciveReportFragment());
         mFragments.add(new MyPostReportFragment());
 
-        viewPager = (ViewPager)findViewById(R.id.myviewPager);
-        tabLayout = (CommonTabLayout)findViewById(R.id.tl);
+        viewPager = findViewById(R.id.myviewPager);
+        tabLayout = findViewById(R.id.tl);
 
         tabLayout.setTextsize(15);
         tabLayout.setIconVisible(false);

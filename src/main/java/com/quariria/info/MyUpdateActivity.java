@@ -91,11 +91,11 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         commonAdapter = new CommonAdapter<UpdateItem>(this, data, R.layout.item_update01) {
             @Override
             public void convert(ViewHolder holder, final UpdateItem item) {
-                final ImageView zanIcon =(ImageView)holder.getConvertView().findViewById(R.id.iv_zan);
+                final ImageView zanIcon = holder.getConvertView().findViewById(R.id.iv_zan);
                 View btnZan = holder.getConvertView().findViewById(R.id.btn_zan);
                 btnZan.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                 }
                 holder.setText(R.id.zan_num, ""+item.getPraiseNum());
 
-                ImageView mImage=(ImageView)holder.getConvertView().findViewById(R.id.avatar);
+                ImageView mImage=holder.getConvertView().findViewById(R.id.avatar);
 
                 if(item.getHeadImg()!= null && item.getHeadImg().length()>0){
                     if (item.getHeadImg().startsWith("http") | item.getHeadImg().startsWith("www")) {
@@ -160,8 +160,8 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                imageGrid = (NineGridImageView)holder.getConvertView().findViewById(R.id.ngl_images);
-                videoGrid = (GridView)holder.getConvertView().findViewById(R.id.grid);
+                imageGrid = holder.getConvertView().findViewById(R.id.ngl_images);
+                videoGrid = holder.getConvertView().findViewById(R.id.grid);
 
                 holder.getConvertView().findViewById(R.id.btnItem).setTag(holder.getPosition());
 
@@ -284,7 +284,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                 adapter2 = new CommonAdapter<String>(MyUpdateActivity.this, videoList, R.layout.item_video) {
                     @Override
                     public void convert(ViewHolder holder, String path) {
-                        ImageView imageView = (ImageView)holder.getConvertView().findViewById(R.id.image);
+                        ImageView imageView = holder.getConvertView().findViewById(R.id.image);
                         if (path != null && path.lastIndexOf(".") > 0) {
                             if(path.startsWith("http")| path.startsWith("www")){
                                 Glide.with(MyUpdateActivity.this).load(path).into(imageView);
@@ -326,7 +326,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
     private void showPopwindow(final String id) {
         //弹出框的锚点视图
-        ViewGroup parent = (ViewGroup)findViewById(R.id.refreshLayout);
+        ViewGroup parent = findViewById(R.id.refreshLayout);
         View rootView = parent.getChildAt(0);
         //加载弹出框的布局
         View view = View.inflate(MyUpdateActivity.this, R.layout.dialog_pingbi02, null);
@@ -486,7 +486,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -24,8 +24,8 @@ public class PlayVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
         initBase();
-        videoView = (VideoView) findViewById(R.id.video_view);
-        imgCover = (ImageView) findViewById(R.id.img_cover);
+        videoView = findViewById(R.id.video_view);
+        imgCover = findViewById(R.id.img_cover);
 
         String imgPath = getIntent().getStringExtra("imgPath");
         String url = getIntent().getStringExtra("url");

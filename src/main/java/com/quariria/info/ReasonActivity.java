@@ -19,7 +19,7 @@ public class ReasonActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reason);
         initBase();
-        editContent = (EditText) findViewById(R.id.editContent);
+        editContent = findViewById(R.id.editContent);
         findViewById(R.id.btnSubmit).setOnClickListener(this);
     }
 

@@ -66,20 +66,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        tv_select_areas = (TextView) findViewById(R.id.tv_select_areas);
+        tv_select_areas = findViewById(R.id.tv_select_areas);
         tv_select_areas.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.btn_get_code).setOnClickListener(this);
-        btn_next = (TextView) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        btnCheck = (CheckBox) findViewById(R.id.btn_check);
-        editPhone = (EditText) findViewById(R.id.phone);
-        editCode = (EditText) findViewById(R.id.code);
-        btnGetCode = (TextView) findViewById(R.id.btn_get_code);
-        btn_agreement = (TextView) findViewById(R.id.btn_agreement);
-        editPassword = (EditText) findViewById(R.id.password);
+        btnCheck = findViewById(R.id.btn_check);
+        editPhone = findViewById(R.id.phone);
+        editCode = findViewById(R.id.code);
+        btnGetCode = findViewById(R.id.btn_get_code);
+        btn_agreement = findViewById(R.id.btn_agreement);
+        editPassword = findViewById(R.id.password);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         btn_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         btn_agreement.getPaint().setAntiAlias(true);//抗锯齿
         if (type == 1) {

@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        refreshlayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshlayout = findViewById(R.id.refreshLayout);
         initView();
         initList();
 
@@ -78,13 +78,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         layout01.setVisibility(View.VISIBLE);
         layout02.setVisibility(View.GONE);
 
-        btn_cancel = (TextView) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
         btn_cancel.setVisibility(View.VISIBLE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         back.setVisibility(View.GONE);
-        edit_content = (EditText) findViewById(R.id.edit_content);
+        edit_content = findViewById(R.id.edit_content);
         edit_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         commonAdapter = new CommonAdapter<HouseListItem>(this, data, R.layout.item_house_list_info) {
             @Override
             public void convert(ViewHolder holder, HouseListItem item) {
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 btn_item.setTag(holder.getPosition());
                 // 标签
                 if (item.getLabel() != null && item.getLabel().size() > 0) {
-                    itemlistview = (HorizontalListView) holder.getView(R.id.itemlistview);
+                    itemlistview = holder.getView(R.id.itemlistview);
                     commonAdapter01 = new CommonAdapter<Label>(SearchActivity.this, item.getLabel(), R.layout.item_title_item) {
                         @Override
                         public void convert(ViewHolder holder, Label item) {
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     ((HorizontalListView) holder.getView(R.id.itemlistview)).setAdapter(null);
                 }
-                RoundedImageView roundedImageView0 = (RoundedImageView) holder.getView(R.id.iv_photo);
+                RoundedImageView roundedImageView0 = holder.getView(R.id.iv_photo);
                 if (item.getImgUrl() != null && item.getImgUrl().lastIndexOf(".") > 0) {
                     Glide.with(SearchActivity.this).load("http://www.backend.example" + item.getImgUrl())
                             .into(roundedImageView0);

@@ -60,17 +60,17 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 
 	private void initView()
 	{
-		txtProvince = (TextView)findViewById(R.id.txtProvince);
-		txtCity = (TextView)findViewById(R.id.txtCity);
-		txtCounty = (TextView)findViewById(R.id.txtCounty);
+		txtProvince = findViewById(R.id.txtProvince);
+		txtCity = findViewById(R.id.txtCity);
+		txtCounty = findViewById(R.id.txtCounty);
 		
-		btnProvince = (LinearLayout)findViewById(R.id.btnProvince);
+		btnProvince = findViewById(R.id.btnProvince);
 		btnProvince.setOnClickListener(this);
 		
-		btnCity = (LinearLayout)findViewById(R.id.btnCity);
+		btnCity = findViewById(R.id.btnCity);
 		btnCity.setOnClickListener(this);
 		
-		btnCounty = (LinearLayout)findViewById(R.id.btnCounty);
+		btnCounty = findViewById(R.id.btnCounty);
 		btnCounty.setOnClickListener(this);
 		
 		findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -39,7 +39,7 @@ public class SelectBelongCityActivity extends BaseActivity
 
 	private void initList()
 	{
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		commonAdapter = new CommonAdapter<Dict>(this,data,R.layout.item_areas){
 			@Override
 			public void convert(final ViewHolder holder, final Dict dict) {

@@ -42,15 +42,15 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 	private void initList()
 	{
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		commonAdapter = new CommonAdapter<Dict>(this,data,R.layout.item_house_labels){
 			@Override
 			public void convert(final ViewHolder holder, final Dict dict) {
 				holder.setText(R.id.name,dict.getName());
 
-				final EditText edit_danjia = (EditText) holder.getView(R.id.edit_danjia);
-				final EditText edit_min = (EditText) holder.getView(R.id.edit_min);
-				final EditText edit_max = (EditText) holder.getView(R.id.edit_max);
+				final EditText edit_danjia = holder.getView(R.id.edit_danjia);
+				final EditText edit_min = holder.getView(R.id.edit_min);
+				final EditText edit_max = holder.getView(R.id.edit_max);
 				final View item02 = holder.getView(R.id.item02);
 				final View item = holder.getView(R.id.item);
 				item.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class SelectTagsActivity extends BaseActivity implements View.OnClickList
 
 	private void initList()
 	{
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		commonAdapter = new CommonAdapter<Dict>(this,data,R.layout.item_tags){
 			@Override
 			public void convert(final ViewHolder holder, Dict dict) {

@@ -41,9 +41,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		tv_cache = (TextView)findViewById(R.id.tv_cache);
+		tv_cache = findViewById(R.id.tv_cache);
 		tv_cache.setText(MyUtils.getCacheSize(this));
-		tv_version = (TextView)findViewById(R.id.tv_version);
+		tv_version = findViewById(R.id.tv_version);
 		tv_version.setText(""+ SystemUtils.getVersion());
 		findViewById(R.id.btn_feedback).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);

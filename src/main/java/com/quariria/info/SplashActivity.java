@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        splash_img = (ImageView) findViewById(R.id.splash_img);
+        splash_img = findViewById(R.id.splash_img);
 
     }
 

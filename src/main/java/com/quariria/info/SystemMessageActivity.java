@@ -47,7 +47,7 @@ public class SystemMessageActivity extends BaseActivity {
         mType = getIntent().getIntExtra("type", 1);
         user = UserSingle.getInstance().getUser(this);
         //初始化标题
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (mType == 1) {
             title.setText("系统消息");
             clearMessage(1);
@@ -89,11 +89,11 @@ public class SystemMessageActivity extends BaseActivity {
 
     private void initList2() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         commonAdapter = new CommonAdapter<SystemMessage>(this, data, R.layout.item_message) {
             @Override
             public void convert(final ViewHolder holder, final SystemMessage systemMessage) {
-                CircleImageView avatar = (CircleImageView) holder.getConvertView().findViewById(R.id.avatar);
+                CircleImageView avatar = holder.getConvertView().findViewById(R.id.avatar);
                 if (mType == 1) {
                     holder.setText(R.id.name, "系统消息");
                     avatar.setImageDrawable(getResources().getDrawable(R.mipmap.xiaoxi));
@@ -237,7 +237,7 @@ public class SystemMessageActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
