@@ -17,6 +17,7 @@ import com.quariria.info.model.BaseResponse;
 import com.quariria.info.model.StringArrayResponse;
 import com.quariria.info.model.UserSingle;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -78,7 +79,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .previewImage(true)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isCamera(true)
                 .compress(true)
                 .maxSelectNum(nowaddnum)

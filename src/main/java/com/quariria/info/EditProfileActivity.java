@@ -21,6 +21,7 @@ import com.quariria.info.utils.MyImageUtils;
 import com.quariria.info.utils.MyUtils;
 import com.quariria.info.utils.SharedPreferencesUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -126,7 +127,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofImage())
                 .previewImage(true)// 是否可预览图片
-                .selectionMode(2)// 多选模式
+                .selectionMode(PictureConfig.MULTIPLE)// 多选模式
                 .isCamera(true)// 是否显示拍照按钮
                 .compress(true)// 是否压缩
                 .maxSelectNum(1)// 最大图片选择数量
@@ -135,7 +136,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 188) {
                 //图片
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
@@ -197,7 +198,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
                             MyUtils.showMyToast(EditProfileActivity.this, "资料完善成功", 500);
-                            EditProfileActivity.this.setResult(-1);
+                            EditProfileActivity.this.setResult(RESULT_OK);
                             EditProfileActivity.this.finish();
                         } else {
                             Toast.makeText(EditProfileActivity.this, "" + baseResponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.quariria.info.model.UserSingle;
 import com.quariria.info.utils.ModelSingle;
 import com.quariria.info.utils.MyImageUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -97,7 +98,7 @@ public class HouseEditActivity extends BaseActivity implements View.OnClickListe
                 if (position == pickAdapter.getPaths().size()) {
                     PictureSelector.create(HouseEditActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .selectionMode(2)
+                            .selectionMode(PictureConfig.MULTIPLE)
                             .isCamera(true)
                             .compress(true)
                             .maxSelectNum(MAX_NUM - pickAdapter.getPaths().size())
