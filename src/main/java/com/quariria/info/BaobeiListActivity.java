@@ -107,7 +107,7 @@ public class BaobeiListActivity extends BaseActivity {
     }
 
     //报备列表
-    private void getHouseList(boolean isNextPage) {
+    private void getBaobeiList(boolean isNextPage) {
         if (isNextPage) {
             page++;
         } else {
@@ -163,13 +163,13 @@ public class BaobeiListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                getHouseList(false);
+                getBaobeiList(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                getHouseList(true);
+                getBaobeiList(true);
                 refreshLayout.finishLoadMore(800);
             }
         });
@@ -180,7 +180,7 @@ public class BaobeiListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getHouseList(false);
+        getBaobeiList(false);
     }
 
 

@@ -56,7 +56,7 @@ public class HouseDynamicActivity extends BaseActivity {
 
     }
 
-    private void getHouseList(boolean more) {
+    private void getDynamicList(boolean more) {
 
         if (more) {
             page++;
@@ -111,13 +111,13 @@ public class HouseDynamicActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getHouseList(false);
+                getDynamicList(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getHouseList(true);
+                getDynamicList(true);
                 HouseDynamicActivity.this.refreshLayout.finishLoadMore(800);
             }
         });

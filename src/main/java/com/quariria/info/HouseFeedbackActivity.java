@@ -38,23 +38,23 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
         houseId = getIntent().getStringExtra("houseid");
         initView();
         initList();
-        getHouseList(false);
+        getFeedbackList(false);
     }
 
     private void initList() {
         listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Feedback>(HouseFeedbackActivity.this, data, R.layout.item_feedback) {
             @Override
-            public void convert(ViewHolder holder, Feedback dynamic) {
+            public void convert(ViewHolder holder, Feedback feedbackItem) {
 
-                holder.setText(R.id.name, dynamic.getContent());
+                holder.setText(R.id.name, feedbackItem.getContent());
                 if(selectData.contains(data.get(holder.getPosition()))){
                     holder.getView(R.id.btn_item).setSelected(true);
                 }else {
                     holder.getView(R.id.btn_item).setSelected(false);
                 }
-                View imageView = holder.getConvertView().findViewById(R.id.btn_item);
-                imageView.setOnClickListener(new View.OnClickListener() {
+                View btn_item = holder.getConvertView().findViewById(R.id.btn_item);
+                btn_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int position = (int) view.getTag();
@@ -69,13 +69,13 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
                         commonAdapter.notifyDataSetChanged();
                     }
                 });
-                imageView.setTag(holder.getPosition());
+                btn_item.setTag(holder.getPosition());
             }
         };
         listView.setAdapter(commonAdapter);
     }
 
-    private void getHouseList(boolean more) {
+    private void getFeedbackList(boolean more) {
 
         UserSingle.getInstance().getUser(this);
         OkGo.<String>post("https://www.api-host.example/public/api/feedback/all_feedback").tag(this).execute(new StringCallback() {
@@ -84,11 +84,11 @@ public class HouseFeedbackActivity extends BaseActivity implements View.OnClickL
                 BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                 if (baseResponse.getCode() == 200) {
 
-                    FeedbackListResponse houseDynamicResponse = new Gson().fromJson(response.body(), FeedbackListResponse.class);
-                    if (houseDynamicResponse.getData() != null && houseDynamicResponse.getData().size() > 0) {
+                    FeedbackListResponse feedbackListResponse = new Gson().fromJson(response.body(), FeedbackListResponse.class);
+                    if (feedbackListResponse.getData() != null && feedbackListResponse.getData().size() > 0) {
 
                         data.clear();
-                        data.addAll(houseDynamicResponse.getData());
+                        data.addAll(feedbackListResponse.getData());
                         commonAdapter.notifyDataSetChanged();
                     }
 

@@ -829,14 +829,14 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * 代办同意或者拒绝
      */
-    private void applyResponse(int i) {
+    private void applyResponse(int status) {
         OkGo.<String>post("https://www.estate-api.example" + "/public/api/client/dispose_apply")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("userId", user.getId())
                 .params("Cid", cId)
                 .params("Aid", aId)
-                .params("status", i)
+                .params("status", status)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1178,8 +1178,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
      * 收藏、取消收藏
      */
 
-    private void collect(String seckill) {
-        OkGo.<String>post("https://www.estate-api.example" + "/public/api" + seckill)
+    private void collect(String path) {
+        OkGo.<String>post("https://www.estate-api.example" + "/public/api" + path)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("id", houseId)

@@ -23,7 +23,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        MyApplication = this;
+        instance = this;
         //极光推送
         JPushInterface.setDebugMode(false);
         // initJPush runs next and sets debug mode to true again, so true is the setting in effect.
@@ -66,7 +66,7 @@ public class MyApplication extends Application {
      * 得到自身实例
      */
     public static MyApplication getInstance(){
-        return MyApplication;
+        return instance;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyApplication extends Application {
         MultiDex.install(this);
     }
 
-    private static MyApplication MyApplication;
+    private static MyApplication instance;
 
     private static Context context;
 

@@ -74,7 +74,7 @@ public class MyCompanyActivity extends BaseActivity {
         listView.setAdapter(commonAdapter);
     }
 
-    private void getPersonList(boolean loadMore) {
+    private void getShopList(boolean loadMore) {
         if (loadMore) {
             page++;
         } else {
@@ -125,14 +125,14 @@ public class MyCompanyActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                getPersonList(false);
+                getShopList(false);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                getPersonList(true);
+                getShopList(true);
                 refreshLayout.finishLoadMore(800);
             }
         });

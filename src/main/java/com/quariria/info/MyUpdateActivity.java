@@ -297,9 +297,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                 videoGrid.setAdapter(adapter2);
                 videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         MyUpdateActivity.this.startActivity(new Intent(MyUpdateActivity.this,PlayVideoActivity.class)
-                        .putExtra("imgPath",videoList.get(i)).putExtra("url",videoUrlList.get(i)));
+                        .putExtra("imgPath",videoList.get(position)).putExtra("url",videoUrlList.get(position)));
 
                     }
                 });

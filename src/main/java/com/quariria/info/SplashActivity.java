@@ -52,10 +52,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 BaseResponse baseResponse = gson.fromJson(response.body(), BaseResponse.class);
                 if (baseResponse.getCode() == 200) {
-                    OpenADResponse orderResponse = new Gson().fromJson(response.body(), OpenADResponse.class);
-                    if (orderResponse.getData() != null) {
-                        if (orderResponse != null && orderResponse.getData() != null) {
-                            OpenAD openAD = orderResponse.getData();
+                    OpenADResponse openADResponse = new Gson().fromJson(response.body(), OpenADResponse.class);
+                    if (openADResponse.getData() != null) {
+                        if (openADResponse != null && openADResponse.getData() != null) {
+                            OpenAD openAD = openADResponse.getData();
                             if (openAD.getImg() != null) {
                                 if (openAD.getImg().lastIndexOf(".") > 0) {
                                     String imgUrl = openAD.getImg();
@@ -119,10 +119,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 if (baseResponse.getCode() == 200) {
                     LoginResponse loginResponse = new Gson().fromJson(response.body(), LoginResponse.class);
                     if (loginResponse.getData() != null) {
-                        User orderEntity = loginResponse.getData();
-                        if (orderEntity != null && !orderEntity.equals("")) {
+                        User user = loginResponse.getData();
+                        if (user != null && !user.equals("")) {
                             UserSingle.getInstance().setUser(SplashActivity.this, loginResponse.getData());
-                            SharedPreferencesUtils.getInstance().setString("USERID", orderEntity.getId());
+                            SharedPreferencesUtils.getInstance().setString("USERID", user.getId());
                         }
                     } else {
                         UserSingle.getInstance().setUser(SplashActivity.this, null);

@@ -204,13 +204,13 @@ public class SystemMessageActivity extends BaseActivity {
                         Gson gson = new Gson();
                         BaseResponse baseResponse = gson.fromJson(response.body(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
-                            SystemMessageResponse orderResponse = new Gson().fromJson(response.body(), SystemMessageResponse.class);
-                            if (orderResponse != null && orderResponse.getData() != null) {
+                            SystemMessageResponse messageResponse = new Gson().fromJson(response.body(), SystemMessageResponse.class);
+                            if (messageResponse != null && messageResponse.getData() != null) {
                                 if (!more) {
                                     data.clear();
-                                    data.addAll(orderResponse.getData());
+                                    data.addAll(messageResponse.getData());
                                 } else {
-                                    data.addAll(orderResponse.getData());
+                                    data.addAll(messageResponse.getData());
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             }
