@@ -119,7 +119,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void callback(List list) {
                         if(list != null && list.size() != 0){
-                            openBigfarmersType(list);
+                            openDictPicker(list);
                         }else{
                             Toast.makeText(AddCustomerActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
                         }
@@ -201,7 +201,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     }
 
     //选择物业类型
-    private void openBigfarmersType(final List<Dict> data) {
+    private void openDictPicker(final List<Dict> data) {
         //条件选择器
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override

@@ -114,7 +114,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void callback(List list) {
                         if (list != null && list.size() != 0) {
-                            openBigfarmersType(list, btn_type, 1);
+                            openDictPicker(list, btn_type, 1);
                         } else {
                             Toast.makeText(HouseFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
                         }
@@ -126,7 +126,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void callback(List list) {
                         if (list != null && list.size() != 0) {
-                            openBigfarmersType(list, btn_tags, 2);
+                            openDictPicker(list, btn_tags, 2);
                         } else {
                             Toast.makeText(HouseFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
                         }
@@ -136,7 +136,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void openBigfarmersType(final List<Dict> data, final TextView btn_obj, final int mode) {
+    private void openDictPicker(final List<Dict> data, final TextView btn_obj, final int mode) {
         OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

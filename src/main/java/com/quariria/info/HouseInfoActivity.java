@@ -610,21 +610,21 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 //大图预览
                 ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < data1.size(); i++) {
-                    String str = data1.get(i).getImg();
-                    if (str != null && !str.equals("")) {
+                    String imgUrl = data1.get(i).getImg();
+                    if (imgUrl != null && !imgUrl.equals("")) {
                         //处理-mini
-                        if (str.lastIndexOf("-mini") > 0) {
-                            str = str.replace("-mini", "");
+                        if (imgUrl.lastIndexOf("-mini") > 0) {
+                            imgUrl = imgUrl.replace("-mini", "");
                         }
                         //处理完成后 是" http "开头 或者 "www"开头的完整地址
-                        if (str.startsWith("http")
-                                | str.startsWith("www")) {
+                        if (imgUrl.startsWith("http")
+                                | imgUrl.startsWith("www")) {
 
-                            images.add(str);
+                            images.add(imgUrl);
                         }
                         //相对路径，补全域名
                         else {
-                            images.add("http://www.estate-api.example" + str);
+                            images.add("http://www.estate-api.example" + imgUrl);
                         }
                     }
                 }
@@ -671,21 +671,21 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 //大图预览
                 ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < data2.size(); i++) {
-                    String str = data2.get(i).getImg();
-                    if (str != null && !str.equals("")) {
+                    String imgUrl = data2.get(i).getImg();
+                    if (imgUrl != null && !imgUrl.equals("")) {
                         //处理-mini
-                        if (str.lastIndexOf("-mini") > 0) {
-                            str = str.replace("-mini", "");
+                        if (imgUrl.lastIndexOf("-mini") > 0) {
+                            imgUrl = imgUrl.replace("-mini", "");
                         }
                         //处理完成后 是" http "开头 或者 "www"开头的完整地址
-                        if (str.startsWith("http")
-                                | str.startsWith("www")) {
+                        if (imgUrl.startsWith("http")
+                                | imgUrl.startsWith("www")) {
 
-                            images.add(str);
+                            images.add(imgUrl);
                         }
                         //相对路径，补全域名
                         else {
-                            images.add("http://www.estate-api.example" + str);
+                            images.add("http://www.estate-api.example" + imgUrl);
                         }
                     }
                 }
@@ -777,21 +777,21 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
                 //大图预览
                 ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < data6.size(); i++) {
-                    String str = data6.get(i).getImg();
-                    if (str != null && !str.equals("")) {
+                    String imgUrl = data6.get(i).getImg();
+                    if (imgUrl != null && !imgUrl.equals("")) {
                         //处理-mini
-                        if (str.lastIndexOf("-mini") > 0) {
-                            str = str.replace("-mini", "");
+                        if (imgUrl.lastIndexOf("-mini") > 0) {
+                            imgUrl = imgUrl.replace("-mini", "");
                         }
                         //处理完成后 是" http "开头 或者 "www"开头的完整地址
-                        if (str.startsWith("http")
-                                | str.startsWith("www")) {
+                        if (imgUrl.startsWith("http")
+                                | imgUrl.startsWith("www")) {
 
-                            images.add(str);
+                            images.add(imgUrl);
                         }
                         //相对路径，补全域名
                         else {
-                            images.add("http://www.estate-api.example" + str);
+                            images.add("http://www.estate-api.example" + imgUrl);
                         }
                     }
                 }

@@ -84,11 +84,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 									// Blank input leaves the stored price unchanged. Otherwise the
 									// Dict is removed and re-added, so it moves to the end of
 									// seleteData.
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setPrice(Integer.valueOf(str));
+										dict.setPrice(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
@@ -107,11 +107,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 								@Override
 								public void afterTextChanged(Editable s) {
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setMin(Integer.valueOf(str));
+										dict.setMin(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
@@ -130,11 +130,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 								@Override
 								public void afterTextChanged(Editable s) {
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setMax(Integer.valueOf(str));
+										dict.setMax(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
