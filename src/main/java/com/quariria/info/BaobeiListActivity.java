@@ -65,7 +65,7 @@ public class BaobeiListActivity extends BaseActivity {
                 });
                 btn_item.setTag(holder.getPosition());
 
-                ImageView iv_photo = (ImageView) holder.getView(R.id.iv_photo);
+                ImageView iv_photo = holder.getView(R.id.iv_photo);
                 if (item.getStatus() == 0) { //待处理
                     iv_photo.setImageResource(R.drawable.report_suspend);
                 } else if (item.getStatus() == 1) { //已确认
@@ -107,7 +107,7 @@ public class BaobeiListActivity extends BaseActivity {
     }
 
     //报备列表
-    private void getHouseList(boolean isNextPage) {
+    private void getBaobeiList(boolean isNextPage) {
         if (isNextPage) {
             page++;
         } else {
@@ -159,17 +159,17 @@ public class BaobeiListActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                getHouseList(false);
+                getBaobeiList(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                getHouseList(true);
+                getBaobeiList(true);
                 refreshLayout.finishLoadMore(800);
             }
         });
@@ -180,7 +180,7 @@ public class BaobeiListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getHouseList(false);
+        getBaobeiList(false);
     }
 
 

@@ -42,7 +42,7 @@ public class HouseDynamicActivity extends BaseActivity {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Dynamic>(HouseDynamicActivity.this, data, R.layout.item_dynamic) {
             @Override
             public void convert(ViewHolder holder, Dynamic dynamic) {
@@ -56,7 +56,7 @@ public class HouseDynamicActivity extends BaseActivity {
 
     }
 
-    private void getHouseList(boolean more) {
+    private void getDynamicList(boolean more) {
 
         if (more) {
             page++;
@@ -107,17 +107,17 @@ public class HouseDynamicActivity extends BaseActivity {
     RefreshLayout refreshLayout;
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getHouseList(false);
+                getDynamicList(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getHouseList(true);
+                getDynamicList(true);
                 HouseDynamicActivity.this.refreshLayout.finishLoadMore(800);
             }
         });

@@ -46,7 +46,7 @@ public class MyCompanyActivity extends BaseActivity {
     private void initList2() {
         initRefreshLayout();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<Shop>(MyCompanyActivity.this, data, R.layout.item_company) {
             @Override
@@ -74,7 +74,7 @@ public class MyCompanyActivity extends BaseActivity {
         listView.setAdapter(commonAdapter);
     }
 
-    private void getPersonList(boolean loadMore) {
+    private void getShopList(boolean loadMore) {
         if (loadMore) {
             page++;
         } else {
@@ -120,19 +120,19 @@ public class MyCompanyActivity extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                getPersonList(false);
+                getShopList(false);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                getPersonList(true);
+                getShopList(true);
                 refreshLayout.finishLoadMore(800);
             }
         });

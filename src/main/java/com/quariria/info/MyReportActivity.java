@@ -40,8 +40,8 @@ public class MyReportActivity extends BaseActivity {
         mFragments.add(new MyReciveReportFragment());
         mFragments.add(new MyPostReportFragment());
 
-        viewPager = (ViewPager)findViewById(R.id.myviewPager);
-        tabLayout = (CommonTabLayout)findViewById(R.id.tl);
+        viewPager = findViewById(R.id.myviewPager);
+        tabLayout = findViewById(R.id.tl);
 
         tabLayout.setTextsize(15);
         tabLayout.setIconVisible(false);
@@ -61,17 +61,17 @@ public class MyReportActivity extends BaseActivity {
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -42,15 +42,15 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 	private void initList()
 	{
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		commonAdapter = new CommonAdapter<Dict>(this,data,R.layout.item_house_labels){
 			@Override
 			public void convert(final ViewHolder holder, final Dict dict) {
 				holder.setText(R.id.name,dict.getName());
 
-				final EditText edit_danjia = (EditText) holder.getView(R.id.edit_danjia);
-				final EditText edit_min = (EditText) holder.getView(R.id.edit_min);
-				final EditText edit_max = (EditText) holder.getView(R.id.edit_max);
+				final EditText edit_danjia = holder.getView(R.id.edit_danjia);
+				final EditText edit_min = holder.getView(R.id.edit_min);
+				final EditText edit_max = holder.getView(R.id.edit_max);
 				final View item02 = holder.getView(R.id.item02);
 				final View item = holder.getView(R.id.item);
 				item.setOnClickListener(new View.OnClickListener() {
@@ -84,11 +84,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 									// Blank input leaves the stored price unchanged. Otherwise the
 									// Dict is removed and re-added, so it moves to the end of
 									// seleteData.
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setPrice(Integer.valueOf(str));
+										dict.setPrice(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
@@ -107,11 +107,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 								@Override
 								public void afterTextChanged(Editable s) {
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setMin(Integer.valueOf(str));
+										dict.setMin(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
@@ -130,11 +130,11 @@ public class SelectLabelsActivity extends BaseActivity implements View.OnClickLi
 
 								@Override
 								public void afterTextChanged(Editable s) {
-									String str = s.toString().trim();
+									String input = s.toString().trim();
 									Dict dict = data.get((int) item.getTag());
-									if(str != null && str.length() > 0){
+									if(input != null && input.length() > 0){
 										seleteData.remove(dict);
-										dict.setMax(Integer.valueOf(str));
+										dict.setMax(Integer.valueOf(input));
 										seleteData.add(dict);
 									}
 								}
