@@ -47,9 +47,9 @@ public class ImageDisplayActivity extends AppCompatActivity implements ViewPager
 		// With a null or empty list, no views are bound and no adapter is set, so the screen stays
 		// blank.
 		if(dataList!=null&&dataList.size()!=0) {
-			txtText = (TextView) findViewById(R.id.text);
-			indexText = (TextView) findViewById(R.id.index);
-			viewPager = (ViewPager) findViewById(R.id.viewPager);
+			txtText = findViewById(R.id.text);
+			indexText = findViewById(R.id.index);
+			viewPager = findViewById(R.id.viewPager);
 			adapter = new MyAdapter();
 			viewPager.setAdapter(adapter);
 			viewPager.setOnPageChangeListener(this);
@@ -82,8 +82,8 @@ public class ImageDisplayActivity extends AppCompatActivity implements ViewPager
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = LayoutInflater.from(ImageDisplayActivity.this).inflate(R.layout.item_pic_display, container, false);
-			ZoomImageView image = (ZoomImageView) view.findViewById(R.id.img);
-			final ProgressBar bar = (ProgressBar) view.findViewById(R.id.bar);
+			ZoomImageView image = view.findViewById(R.id.img);
+			final ProgressBar bar = view.findViewById(R.id.bar);
 			String path = dataList.get(position);
 			if(image.getDrawable()==null) {
 				if(fromLocalPath){

@@ -54,7 +54,7 @@ public class SimpleTextAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			holder = new HolderView();
 			view = LayoutInflater.from(context).inflate(R.layout.item_simple_text, null);
-			holder.text = (TextView) view.findViewById(R.id.text);
+			holder.text = view.findViewById(R.id.text);
 			view.setTag(holder);
 		} else {
 			view = convertView;

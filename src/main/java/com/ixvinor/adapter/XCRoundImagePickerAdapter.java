@@ -104,7 +104,7 @@ public class XCRoundImagePickerAdapter<T> extends BaseAdapter implements View.On
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.item_xcround_image_pick, null);
-			holder.img = (ImageView) view.findViewById(R.id.image);
+			holder.img = view.findViewById(R.id.image);
 			holder.delete = view.findViewById(R.id.delete);
 			view.setTag(holder);
 		} else {

@@ -69,7 +69,7 @@ public class ImageSimpleAdapter<T> extends BaseAdapter {
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.item_image_simple, null);
-			holder.img = (ImageView) view.findViewById(R.id.image);
+			holder.img = view.findViewById(R.id.image);
 			view.setTag(holder);
 		} else {
 			view = convertView;

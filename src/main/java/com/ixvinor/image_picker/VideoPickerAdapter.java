@@ -115,7 +115,7 @@ public class VideoPickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.item_video_pick, null);
-			holder.img = (ImageView) view.findViewById(R.id.image);
+			holder.img = view.findViewById(R.id.image);
 			holder.delete = view.findViewById(R.id.delete);
 			holder.play = view.findViewById(R.id.play);
 			view.setTag(holder);

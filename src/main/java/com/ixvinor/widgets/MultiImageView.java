@@ -245,7 +245,7 @@ public class MultiImageView extends GridView
 			{
 				viewHolder = new ViewHolder();
 				convertView_ = LayoutInflater.from(mActivity).inflate(R.layout.multi_imageview_item, null);
-				viewHolder.iv = (ImageView) convertView_.findViewById(R.id.icon);
+				viewHolder.iv = convertView_.findViewById(R.id.icon);
 				convertView_.setTag(viewHolder);
 			} else
 			{

@@ -28,9 +28,9 @@ public class ViewPagerHolder implements MZViewHolder<BannerInfo> {
     public View createView(Context context) {
         // 返回页面布局
         View view = LayoutInflater.from(context).inflate(R.layout.normal_banner_item, null);
-        mBg = (ImageView) view.findViewById(R.id.bg);
-        mImageView = (ImageView) view.findViewById(R.id.normal_banner_image);
-        mDesc = (TextView) view.findViewById(R.id.page_desc);
+        mBg = view.findViewById(R.id.bg);
+        mImageView = view.findViewById(R.id.normal_banner_image);
+        mDesc = view.findViewById(R.id.page_desc);
         return view;
     }
 
