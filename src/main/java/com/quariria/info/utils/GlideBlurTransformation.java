@@ -73,7 +73,7 @@ public class GlideBlurTransformation extends CenterCrop {
         Allocation allOut = Allocation.createFromBitmap(rs, outBitmap);
 
         // 设置模糊半径，范围 0f <radius <= 25f
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             blurScript.setRadius(radius);
 
         // 设置输入的脚本类型

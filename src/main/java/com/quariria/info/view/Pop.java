@@ -2,6 +2,7 @@ package com.quariria.info.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class Pop extends PopupWindow {
         // 刷新状态
         update();
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置取消菜单的颜色
          setBackgroundDrawable(dw);
     }
@@ -60,7 +61,7 @@ public class Pop extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On Android 7.0 and above the full-screen height is replaced with a fixed 500dp before
         // showing.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0及以上
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
