@@ -87,13 +87,13 @@ public class XCRoundImagePickerAdapter<T> extends BaseAdapter implements View.On
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

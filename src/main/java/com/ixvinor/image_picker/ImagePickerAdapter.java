@@ -92,12 +92,12 @@ public class ImagePickerAdapter<T> extends BaseAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

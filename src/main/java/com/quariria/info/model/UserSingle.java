@@ -29,9 +29,9 @@ public class UserSingle {
     public User getUser(Context context) {
 
         if (user == null) {
-            String str = SharedPreferencesUtils.getInstance().getString(user_s);
+            String json = SharedPreferencesUtils.getInstance().getString(user_s);
             Gson gson = new Gson();
-            user = gson.fromJson(str, User.class);
+            user = gson.fromJson(json, User.class);
         }
         return user;
     }
@@ -44,8 +44,8 @@ public class UserSingle {
 
         if (user != null) {
             Gson gson = new Gson();
-            String str = gson.toJson(user);
-            SharedPreferencesUtils.getInstance().setString(user_s, str);
+            String json = gson.toJson(user);
+            SharedPreferencesUtils.getInstance().setString(user_s, json);
         }
         this.user = user;
     }

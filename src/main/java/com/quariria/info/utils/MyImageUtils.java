@@ -35,9 +35,9 @@ public class MyImageUtils {
         List<File> files = new ArrayList<>();
         for (LocalMedia media : selectList) {
             String imgPath = media.getCompressPath();
-            String prefix = imgPath.substring(imgPath.lastIndexOf(".") + 1);
+            String extension = imgPath.substring(imgPath.lastIndexOf(".") + 1);
             String newImgPath = imgPath.substring(0, imgPath.lastIndexOf("."));
-            String newpath1 = newImgPath + "." + prefix.toLowerCase();
+            String newpath1 = newImgPath + "." + extension.toLowerCase();
             File file = new File(newpath1);
             files.add(file);
         }
@@ -63,12 +63,12 @@ public class MyImageUtils {
                                 for (String url : arrayResponse.getData()) {
                                     stringBuffer.append("\"" + url + "\",");
                                 }
-                                String s = stringBuffer.toString();
-                                String substring = s.substring(0, s.length() - 1);
+                                String joined = stringBuffer.toString();
+                                String urls = joined.substring(0, joined.length() - 1);
                                 if (arrayResponse.getData().length > 1) {
-                                    mUrl = "[" + substring + "]";
+                                    mUrl = "[" + urls + "]";
                                 } else {
-                                    mUrl = substring;
+                                    mUrl = urls;
                                 }
                                 imageCallback.callback(mUrl);
                             }
@@ -92,9 +92,9 @@ public class MyImageUtils {
         List<File> files = new ArrayList<>();
         for (LocalMedia media : selectList) {
             String imgPath = media.getCompressPath();
-            String prefix = imgPath.substring(imgPath.lastIndexOf(".") + 1);
+            String extension = imgPath.substring(imgPath.lastIndexOf(".") + 1);
             String newImgPath = imgPath.substring(0, imgPath.lastIndexOf("."));
-            String newpath1 = newImgPath + "." + prefix.toLowerCase();
+            String newpath1 = newImgPath + "." + extension.toLowerCase();
             File file = new File(newpath1);
             files.add(file);
         }
