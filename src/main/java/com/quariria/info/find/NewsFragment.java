@@ -60,9 +60,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        txt_count01 = (TextView) rootview.findViewById(R.id.txt_count01);
-        txt_count02 = (TextView) rootview.findViewById(R.id.txt_count02);
-        txt_count03 = (TextView) rootview.findViewById(R.id.txt_count03);
+        txt_count01 = rootview.findViewById(R.id.txt_count01);
+        txt_count02 = rootview.findViewById(R.id.txt_count02);
+        txt_count03 = rootview.findViewById(R.id.txt_count03);
 
         layout_system = rootview.findViewById(R.id.layout_system);
         layout_yuyue = rootview.findViewById(R.id.layout_yuyue);
@@ -78,7 +78,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -156,11 +156,11 @@ public class UpdatesFragment extends Fragment {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) rootview.findViewById(R.id.list);
+        listView = rootview.findViewById(R.id.list);
         commonAdapter = new CommonAdapter<UpdateItem>(getActivity(), data, R.layout.item_update01) {
             @Override
             public void convert(ViewHolder holder, UpdateItem item) {
-                ImageView iv_zan = (ImageView) holder.getConvertView().findViewById(R.id.iv_zan);
+                ImageView iv_zan = holder.getConvertView().findViewById(R.id.iv_zan);
                 View btn_zan = holder.getConvertView().findViewById(R.id.btn_zan);
                 btn_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,7 +212,7 @@ public class UpdatesFragment extends Fragment {
 
                 holder.setText(R.id.zan_num, item.getPraiseNum() + "");
 
-                ImageView avatar = (ImageView) holder.getConvertView().findViewById(R.id.avatar);
+                ImageView avatar = holder.getConvertView().findViewById(R.id.avatar);
                 if (item.getHeadImg() != null && item.getHeadImg().length() > 0) {
                     if (item.getHeadImg().startsWith("http") | item.getHeadImg().startsWith("www")) {
                         Glide.with(getActivity()).setDefaultRequestOptions(requestOptions).load(item.getHeadImg()).into(avatar);
@@ -221,8 +221,8 @@ public class UpdatesFragment extends Fragment {
                     }
 
                 }
-                imageGrid = (NineGridImageView) holder.getConvertView().findViewById(R.id.ngl_images);
-                videoGrid = (GridView) holder.getConvertView().findViewById(R.id.grid);
+                imageGrid = holder.getConvertView().findViewById(R.id.ngl_images);
+                videoGrid = holder.getConvertView().findViewById(R.id.grid);
 
                 View btnItem = holder.getConvertView().findViewById(R.id.btnItem);
                 btnItem.setTag(holder.getPosition());
@@ -336,7 +336,7 @@ public class UpdatesFragment extends Fragment {
                 adapter2 = new CommonAdapter<String>(getActivity(), videoList, R.layout.item_video) {
                     @Override
                     public void convert(ViewHolder holder, String item) {
-                        ImageView image = (ImageView) holder.getConvertView().findViewById(R.id.image);
+                        ImageView image = holder.getConvertView().findViewById(R.id.image);
                         if (item != null && item.lastIndexOf(".") > 0) {
                             if (item.startsWith("http") | item.startsWith("www")) {
                                 Glide.with(getActivity()).load(item).into(image);
@@ -462,7 +462,7 @@ public class UpdatesFragment extends Fragment {
     RefreshLayout refreshLayout;
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -492,7 +492,7 @@ public class UpdatesFragment extends Fragment {
         pop.setAnimationStyle(R.style.pop_bottom_anim_style);
         pop.setFocusable(true);
         pop.setOutsideTouchable(false);
-        TextView btn_pingbi_text = (TextView) v.findViewById(R.id.title);
+        TextView btn_pingbi_text = v.findViewById(R.id.title);
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
             if (pingbiUser.getPid().equals(id1)) {
@@ -555,7 +555,7 @@ public class UpdatesFragment extends Fragment {
         }
         dialog.setCancelable(true);
 
-        final TextView btn_pingbi_text = (TextView) view.findViewById(R.id.title);
+        final TextView btn_pingbi_text = view.findViewById(R.id.title);
         btn_pingbi_text.setText("屏蔽该用户");
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
@@ -564,7 +564,7 @@ public class UpdatesFragment extends Fragment {
                 mode = 1;
             }
         }
-        LinearLayout btn_pingbi = (LinearLayout) view.findViewById(R.id.btn_pingbi);
+        LinearLayout btn_pingbi = view.findViewById(R.id.btn_pingbi);
         btn_pingbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

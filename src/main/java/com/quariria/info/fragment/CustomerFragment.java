@@ -128,14 +128,14 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
         this.location = rootview.findViewById(R.id.location);
 
-        this.txt_create_time = (TextView) rootview.findViewById(R.id.txt_create_time);
-        this.txt_area = (TextView) rootview.findViewById(R.id.txt_area);
-        this.txt_price = (TextView) rootview.findViewById(R.id.txt_price);
-        this.txt_label = (TextView) rootview.findViewById(R.id.txt_label);
-        this.iv_create_time = (ImageView) rootview.findViewById(R.id.iv_create_time);
-        this.iv_area = (ImageView) rootview.findViewById(R.id.iv_area);
-        this.iv_price = (ImageView) rootview.findViewById(R.id.iv_price);
-        this.iv_label = (ImageView) rootview.findViewById(R.id.iv_label);
+        this.txt_create_time = rootview.findViewById(R.id.txt_create_time);
+        this.txt_area = rootview.findViewById(R.id.txt_area);
+        this.txt_price = rootview.findViewById(R.id.txt_price);
+        this.txt_label = rootview.findViewById(R.id.txt_label);
+        this.iv_create_time = rootview.findViewById(R.id.iv_create_time);
+        this.iv_area = rootview.findViewById(R.id.iv_area);
+        this.iv_price = rootview.findViewById(R.id.iv_price);
+        this.iv_label = rootview.findViewById(R.id.iv_label);
 
         this.iv_create_time.setImageResource(R.mipmap.arrow_bottom);
         this.iv_area.setImageResource(R.mipmap.arrow_bottom);
@@ -143,10 +143,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         this.iv_label.setImageResource(R.mipmap.arrow_bottom);
 
 
-        btn_create_time = (LinearLayout) rootview.findViewById(R.id.btn_create_time);
-        btn_area = (LinearLayout) rootview.findViewById(R.id.btn_area);
-        btn_price = (LinearLayout) rootview.findViewById(R.id.btn_price);
-        btn_labels = (LinearLayout) rootview.findViewById(R.id.btn_labels);
+        btn_create_time = rootview.findViewById(R.id.btn_create_time);
+        btn_area = rootview.findViewById(R.id.btn_area);
+        btn_price = rootview.findViewById(R.id.btn_price);
+        btn_labels = rootview.findViewById(R.id.btn_labels);
 
 
         rootview.findViewById(R.id.btn_create_time).setOnClickListener(this);
@@ -164,7 +164,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     private void initList() {
         this.initRefreshLayout();
 
-        listView = (ListView) rootview.findViewById(R.id.list);
+        listView = rootview.findViewById(R.id.list);
 
         commonAdapter = new CommonAdapter<CustomerItem>(getActivity(), this.data, R.layout.item_customer_item) {
             @Override
@@ -261,7 +261,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 // server host prepended. Empty or dotless values show the people placeholder.
                 if (item.getHeadImg() != null && item.getHeadImg().length() > 0) {
 
-                    ImageView touxiang = (ImageView) holder.getConvertView().findViewById(R.id.touxiang);
+                    ImageView touxiang = holder.getConvertView().findViewById(R.id.touxiang);
                     if (item.getHeadImg().lastIndexOf(".") > 0) {
                         if (item.getHeadImg().startsWith("http") || item.getHeadImg().startsWith("www")){
                             Glide.with(getActivity())
@@ -283,7 +283,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                                 .into(touxiang);
                     }
                 } else {
-                    ImageView touxiang = (ImageView) holder.getConvertView().findViewById(R.id.touxiang);
+                    ImageView touxiang = holder.getConvertView().findViewById(R.id.touxiang);
                     Glide.with(getActivity())
                             .setDefaultRequestOptions(MyApplication.touxiangImageOptions)
                             .load(getResources().getDrawable(R.mipmap.people))
@@ -414,7 +414,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
     private void initRefreshLayout() {
 
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -485,7 +485,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         popWindow01 = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight - topHeight - MyUtils.getStateBar(getActivity()), true);
         popWindow01.setFocusable(true);
         popWindow01.setOutsideTouchable(false);
-        this.listview01 = (ListView) popView.findViewById(R.id.list);
+        this.listview01 = popView.findViewById(R.id.list);
 
         // Clicks on the content view close the panel; taps on list rows go to the list's own
         // handler instead.
@@ -584,9 +584,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 popWindow_area.dismiss();
             }
         });
-        listView0 = (ListView) popView.findViewById(R.id.list0);
-        listView1 = (ListView) popView.findViewById(R.id.list1);
-        listView2 = (ListView) popView.findViewById(R.id.list2);
+        listView0 = popView.findViewById(R.id.list0);
+        listView1 = popView.findViewById(R.id.list1);
+        listView2 = popView.findViewById(R.id.list2);
 
         adapter0 = new CommonAdapter<Dict>(getActivity(), this.mProvince, R.layout.item_filter) {
             @Override
@@ -853,7 +853,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        this.listview03 = (ListView) popView.findViewById(R.id.list);
+        this.listview03 = popView.findViewById(R.id.list);
 
         commonAdapter03 = new CommonAdapter<Dict>(getActivity(), this.data03, R.layout.item_filter) {
             @Override
@@ -953,7 +953,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        this.listview04 = (ListView) popView.findViewById(R.id.list);
+        this.listview04 = popView.findViewById(R.id.list);
         // The type list is fetched here, and its callback notifies commonAdapter04 when data
         // arrives.
         this.initData04();

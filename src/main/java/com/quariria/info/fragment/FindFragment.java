@@ -51,8 +51,8 @@ public class FindFragment extends Fragment {
         mFragments.add(new UpdatesFragment());
         mFragments.add(new NewsFragment());
 
-        viewPager = (ViewPager) rootview.findViewById(R.id.myviewPager);
-        tabLayout = (CommonTabLayout) rootview.findViewById(R.id.tl);
+        viewPager = rootview.findViewById(R.id.myviewPager);
+        tabLayout = rootview.findViewById(R.id.tl);
         tabLayout.setTextsize(15);
         tabLayout.setIconVisible(false);
         tabLayout.setTabData(mTabEntitis);

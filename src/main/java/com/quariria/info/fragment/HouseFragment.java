@@ -196,7 +196,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
         //监听刷新事件
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -253,7 +253,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
     // 顶部广告轮播条
     private void initViewpager() {
-        mMZBannerView = (MZBannerView) rootview.findViewById(R.id.mz_view_pager);
+        mMZBannerView = rootview.findViewById(R.id.mz_view_pager);
         mMZBannerView.setIndicatorVisible(false);
         mMZBannerView.setPages(mBannerList, new MZHolderCreator<ViewPagerHolder>() {
             @Override
@@ -271,12 +271,12 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
     private void initList02() {
         getHotHouse();
-        hot_listview = (HorizontalListView) rootview.findViewById(R.id.hot_listview);
+        hot_listview = rootview.findViewById(R.id.hot_listview);
         commonAdapterHotHouse = new CommonAdapter<HotHouse>(getActivity(), hotList, R.layout.item_hot_hourses) {
             @Override
             public void convert(ViewHolder helper, HotHouse item) {
                 helper.setText(R.id.name, item.getTitle() + "");
-                RoundedImageView iv_photo = (RoundedImageView) helper.getView(R.id.iv_photo);
+                RoundedImageView iv_photo = helper.getView(R.id.iv_photo);
                 if (item.getTopImg() != null) {
                     if (item.getTopImg().lastIndexOf(".") > 0) {//有后缀的都是图片
                         Log.i("热门楼盘", "hotHouse.getTopImg()===" + item.getTopImg());
@@ -293,7 +293,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                     }
                 }
 
-                ImageView iv_flag = (ImageView) helper.getView(R.id.iv_flag);
+                ImageView iv_flag = helper.getView(R.id.iv_flag);
                 if (item.getmIndex() == 0) {
                     iv_flag.setVisibility(View.VISIBLE);
                     iv_flag.setImageResource(R.mipmap.no1);
@@ -378,7 +378,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
     private void initRecycleView() {
         initRefreshLayout();
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         // 设置索引类型 线性索引 一行一条数据
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -529,7 +529,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
 
     private void initView() {
         rootview.findViewById(R.id.btn_location).setOnClickListener(this);
-        tv_location = (TextView) rootview.findViewById(R.id.tv_location);
+        tv_location = rootview.findViewById(R.id.tv_location);
         if (SharedPreferencesUtils.getInstance().getString("location_name") != null && SharedPreferencesUtils.getInstance().getString("location_name").length() > 0) {
             mDict.setName(SharedPreferencesUtils.getInstance().getString("location_name"));
             tv_location.setText(SharedPreferencesUtils.getInstance().getString("location_name"));
@@ -537,10 +537,10 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
         if (SharedPreferencesUtils.getInstance().getString("location_id") != null && SharedPreferencesUtils.getInstance().getString("location_id").length() > 0) {
             mDict.setId(SharedPreferencesUtils.getInstance().getString("location_id"));
         }
-        layout_listview_content = (RelativeLayout) rootview.findViewById(R.id.layout_listview_content);
+        layout_listview_content = rootview.findViewById(R.id.layout_listview_content);
 
-        sv_contentView = (ObservableScrollView) rootview.findViewById(R.id.sv_contentView);
-        ll_topView = (LinearLayout) rootview.findViewById(R.id.ll_topView);
+        sv_contentView = rootview.findViewById(R.id.sv_contentView);
+        ll_topView = rootview.findViewById(R.id.ll_topView);
         ll_topView.post(new Runnable() {
             @Override
             public void run() {
@@ -548,28 +548,28 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 Log.e("onshow", "height====" + mHeight);
             }
         });
-        llBottom = (LinearLayout) rootview.findViewById(R.id.llBottom);
-        ll_fixedView = (LinearLayout) rootview.findViewById(R.id.ll_fixedView);
+        llBottom = rootview.findViewById(R.id.llBottom);
+        ll_fixedView = rootview.findViewById(R.id.ll_fixedView);
 
         sv_contentView.setOnObservableScrollViewScrollChanged(this);
-        txt_area = (TextView) rootview.findViewById(R.id.txt_area);
-        txt_price = (TextView) rootview.findViewById(R.id.txt_price);
-        txt_type = (TextView) rootview.findViewById(R.id.txt_type);
-        txt_tags = (TextView) rootview.findViewById(R.id.txt_tags);
-        iv_area = (ImageView) rootview.findViewById(R.id.iv_area);
-        iv_price = (ImageView) rootview.findViewById(R.id.iv_price);
-        iv_type = (ImageView) rootview.findViewById(R.id.iv_type);
-        iv_tags = (ImageView) rootview.findViewById(R.id.iv_tags);
+        txt_area = rootview.findViewById(R.id.txt_area);
+        txt_price = rootview.findViewById(R.id.txt_price);
+        txt_type = rootview.findViewById(R.id.txt_type);
+        txt_tags = rootview.findViewById(R.id.txt_tags);
+        iv_area = rootview.findViewById(R.id.iv_area);
+        iv_price = rootview.findViewById(R.id.iv_price);
+        iv_type = rootview.findViewById(R.id.iv_type);
+        iv_tags = rootview.findViewById(R.id.iv_tags);
 
         iv_area.setImageResource(R.mipmap.arrow_bottom);
         iv_price.setImageResource(R.mipmap.arrow_bottom);
         iv_type.setImageResource(R.mipmap.arrow_bottom);
         iv_tags.setImageResource(R.mipmap.arrow_bottom);
 
-        btn_area = (LinearLayout) rootview.findViewById(R.id.btn_area);
-        btn_price = (LinearLayout) rootview.findViewById(R.id.btn_price);
-        btn_type = (LinearLayout) rootview.findViewById(R.id.btn_type);
-        btn_tags = (LinearLayout) rootview.findViewById(R.id.btn_tags);
+        btn_area = rootview.findViewById(R.id.btn_area);
+        btn_price = rootview.findViewById(R.id.btn_price);
+        btn_type = rootview.findViewById(R.id.btn_type);
+        btn_tags = rootview.findViewById(R.id.btn_tags);
         // 给筛选都按钮添加点击事件
         btn_area.setOnClickListener(this);
         btn_price.setOnClickListener(this);
@@ -600,9 +600,9 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 popWindow_area.dismiss();//点击内容上去不执行刷新页面
             }
         });
-        listView0 = (ListView) view.findViewById(R.id.list0);
-        listView1 = (ListView) view.findViewById(R.id.list1);
-        listView2 = (ListView) view.findViewById(R.id.list2);
+        listView0 = view.findViewById(R.id.list0);
+        listView1 = view.findViewById(R.id.list1);
+        listView2 = view.findViewById(R.id.list2);
 
         adapter0 = new CommonAdapter<Dict>(getActivity(), mProvince, R.layout.item_filter) {
             @Override
@@ -810,7 +810,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 popupWindow02.dismiss();//点击内容上去不执行刷新页面
             }
         });
-        listview02 = (ListView) view.findViewById(R.id.list);
+        listview02 = view.findViewById(R.id.list);
 
         commonAdapter02 = new CommonAdapter<Dict>(getActivity(), data02, R.layout.item_filter) {
             @Override
@@ -890,7 +890,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 popupWindow03.dismiss();//点击内容上去不执行刷新页面
             }
         });
-        listview03 = (ListView) view.findViewById(R.id.list);
+        listview03 = view.findViewById(R.id.list);
         initData03();
         commonAdapter03 = new CommonAdapter<Dict>(getActivity(), data03, R.layout.item_filter) {
             @Override
@@ -953,7 +953,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
                 popupWindow04.dismiss();//点击内容上去不执行刷新页面
             }
         });
-        listview04 = (ListView) view.findViewById(R.id.list);
+        listview04 = view.findViewById(R.id.list);
         initData04();
         commonAdapter04 = new CommonAdapter<Dict>(getActivity(), data04, R.layout.item_filter) {
             @Override

@@ -62,7 +62,7 @@ public class MyReciveReportFragment extends Fragment {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) rootview.findViewById(R.id.listview);
+        listView = rootview.findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<Baobei>(getActivity(), data, R.layout.item_report) {
             @Override
             public void convert(ViewHolder helper, Baobei item) {

@@ -76,7 +76,7 @@ public class HouseExpiredFragment extends Fragment{
         // reads commonAdapter, which is assigned below in this same method.
         initRefreshLayout();
 
-        listView = (ListView) rootview.findViewById(R.id.listview);
+        listView = rootview.findViewById(R.id.listview);
         commonAdapter = new CommonAdapter<HouseListItem>(getActivity(), data, R.layout.item_house_list_info) {
             @Override
             public void convert(ViewHolder viewHolder, final HouseListItem house) {
@@ -220,7 +220,7 @@ public class HouseExpiredFragment extends Fragment{
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
