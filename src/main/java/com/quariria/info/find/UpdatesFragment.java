@@ -407,8 +407,8 @@ public class UpdatesFragment extends Fragment {
 
     String user_id = SharedPreferencesUtils.getInstance().getString("USERID");
 
-    private void getUpdateList(boolean b) {
-        if (b) {
+    private void getUpdateList(boolean loadMore) {
+        if (loadMore) {
             page++;
         } else {
             page = 0;
@@ -432,7 +432,7 @@ public class UpdatesFragment extends Fragment {
 
                         if (data != null) {
                             if (data.getData() != null) {
-                                if (!b) {
+                                if (!loadMore) {
                                     UpdatesFragment.this.data.clear();
                                     UpdatesFragment.this.data.addAll(data.getData());
                                 } else {
@@ -453,7 +453,7 @@ public class UpdatesFragment extends Fragment {
                 if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (b) page--;
+                if (loadMore) page--;
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });
@@ -483,7 +483,7 @@ public class UpdatesFragment extends Fragment {
 
     private int mode = 0;
 
-    private void showPopwindow(String id1) {
+    private void showPopwindow(String userId) {
         View views = ((ViewGroup) (rootview.findViewById(R.id.refreshLayout))).getChildAt(0);
         final View v = View.inflate(getActivity(), R.layout.dialog_pingbi, null);
         int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -495,7 +495,7 @@ public class UpdatesFragment extends Fragment {
         TextView btn_pingbi_text = v.findViewById(R.id.title);
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
-            if (pingbiUser.getPid().equals(id1)) {
+            if (pingbiUser.getPid().equals(userId)) {
                 btn_pingbi_text.setText("取消屏蔽该用户");
                 mode = 1;
             }
@@ -515,7 +515,7 @@ public class UpdatesFragment extends Fragment {
                         User mUser = UserSingle.getInstance().getUser(getActivity());
                         if (mUser != null) {
                             if (mUser.getId() != null) {
-                                pingbiUser(id1, mode);
+                                pingbiUser(userId, mode);
                             }
                         }
 
@@ -545,7 +545,7 @@ public class UpdatesFragment extends Fragment {
 
     }
 
-    private void showDialog(final String id1) {
+    private void showDialog(final String userId) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pingbi_dialog, null);
         dialog = new AlertDialog.Builder(getActivity())
@@ -559,7 +559,7 @@ public class UpdatesFragment extends Fragment {
         btn_pingbi_text.setText("屏蔽该用户");
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
-            if (pingbiUser.getPid().equals(id1)) {
+            if (pingbiUser.getPid().equals(userId)) {
                 btn_pingbi_text.setText("取消屏蔽该用户");
                 mode = 1;
             }
@@ -571,7 +571,7 @@ public class UpdatesFragment extends Fragment {
                 User mUser = UserSingle.getInstance().getUser(getActivity());
 
                 {
-                    pingbiUser(id1, mode);
+                    pingbiUser(userId, mode);
                 }
             }
         });

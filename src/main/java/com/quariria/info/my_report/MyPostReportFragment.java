@@ -113,7 +113,7 @@ public class MyPostReportFragment extends Fragment {
     /**
      * 获取报备列表，isLoad为true时加载下一页
      */
-    private void getHouseList(final boolean isLoad) {
+    private void getReportList(final boolean isLoad) {
         if (isLoad) {
             page++;
         } else {
@@ -132,9 +132,9 @@ public class MyPostReportFragment extends Fragment {
                         refreshLayout.finishLoadMore();
                         BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
-                            BaobeiResponse vipLevelResponse = new Gson().fromJson(response.body(), BaobeiResponse.class);
-                            if (vipLevelResponse.getData() != null && vipLevelResponse != null && vipLevelResponse.getData() != null) {
-                                List<Baobei> datas = vipLevelResponse.getData();
+                            BaobeiResponse baobeiResponse = new Gson().fromJson(response.body(), BaobeiResponse.class);
+                            if (baobeiResponse.getData() != null && baobeiResponse != null && baobeiResponse.getData() != null) {
+                                List<Baobei> datas = baobeiResponse.getData();
                                 if (datas != null && (datas.size() > 0 || !isLoad)) {
                                     if (!isLoad) {
                                         data.clear();
@@ -169,13 +169,13 @@ public class MyPostReportFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getHouseList(false);
+                getReportList(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getHouseList(true);
+                getReportList(true);
                 //结束加载
                 MyPostReportFragment.this.refreshLayout.finishLoadMore(800);
             }
@@ -186,7 +186,7 @@ public class MyPostReportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getHouseList(false);
+        getReportList(false);
     }
 
 }
