@@ -534,8 +534,7 @@ public class UpdatesFragment extends Fragment {
 
         v.findViewById(R.id.btnCancel).setOnClickListener(listener);
 
-        View view = v.findViewById(R.id.content);
-        view.setOnClickListener(listener);
+        v.findViewById(R.id.content).setOnClickListener(listener);
         pop.setBackgroundDrawable(new ColorDrawable(0xBBF0F1F2));
         pop.setClippingEnabled(false);
         pop.showAtLocation(views, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, MyUtils.getNavigationBarHeight(getActivity()));

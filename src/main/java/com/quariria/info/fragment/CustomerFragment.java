@@ -210,8 +210,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     Date date;
                     try {
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getCreateTime());
-                        String start = sdf2.format(date);
-                        holder.setText(R.id.create_time, start);
+                        holder.setText(R.id.create_time, sdf2.format(date));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

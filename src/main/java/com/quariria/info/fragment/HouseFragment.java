@@ -1219,8 +1219,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Obs
         if (mLayoutParams2 == null) {
             mLayoutParams2 = new LinearLayout.LayoutParams(layout_listview_content.getLayoutParams());
         }
-        int dp2px = MyUtils.dp2px(getActivity(), 50);
-        int height = fullScreenHeight - dp2px;
+        int height = fullScreenHeight - MyUtils.dp2px(getActivity(), 50);
         if (data.size() < 5) {
             scrlloMode = 1;
             mLayoutParams2.height = height;

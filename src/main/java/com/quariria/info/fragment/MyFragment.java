@@ -33,6 +33,7 @@ import com.quariria.info.model.UserSingle;
 import com.quariria.info.utils.MyImageUtils;
 import com.quariria.info.utils.MyUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -379,7 +380,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         PictureSelector.create(MyFragment.this)
                 .openGallery(PictureMimeType.ofImage())
                 .previewImage(true)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isCamera(true)
                 .compress(true)
                 .maxSelectNum(1)
