@@ -156,11 +156,11 @@ public class UpdatesFragment extends Fragment {
 
     private void initList() {
         initRefreshLayout();
-        listView = (ListView) rootview.findViewById(R.id.list);
+        listView = rootview.findViewById(R.id.list);
         commonAdapter = new CommonAdapter<UpdateItem>(getActivity(), data, R.layout.item_update01) {
             @Override
             public void convert(ViewHolder holder, UpdateItem item) {
-                ImageView iv_zan = (ImageView) holder.getConvertView().findViewById(R.id.iv_zan);
+                ImageView iv_zan = holder.getConvertView().findViewById(R.id.iv_zan);
                 View btn_zan = holder.getConvertView().findViewById(R.id.btn_zan);
                 btn_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,7 +212,7 @@ public class UpdatesFragment extends Fragment {
 
                 holder.setText(R.id.zan_num, item.getPraiseNum() + "");
 
-                ImageView avatar = (ImageView) holder.getConvertView().findViewById(R.id.avatar);
+                ImageView avatar = holder.getConvertView().findViewById(R.id.avatar);
                 if (item.getHeadImg() != null && item.getHeadImg().length() > 0) {
                     if (item.getHeadImg().startsWith("http") | item.getHeadImg().startsWith("www")) {
                         Glide.with(getActivity()).setDefaultRequestOptions(requestOptions).load(item.getHeadImg()).into(avatar);
@@ -221,8 +221,8 @@ public class UpdatesFragment extends Fragment {
                     }
 
                 }
-                imageGrid = (NineGridImageView) holder.getConvertView().findViewById(R.id.ngl_images);
-                videoGrid = (GridView) holder.getConvertView().findViewById(R.id.grid);
+                imageGrid = holder.getConvertView().findViewById(R.id.ngl_images);
+                videoGrid = holder.getConvertView().findViewById(R.id.grid);
 
                 View btnItem = holder.getConvertView().findViewById(R.id.btnItem);
                 btnItem.setTag(holder.getPosition());
@@ -336,7 +336,7 @@ public class UpdatesFragment extends Fragment {
                 adapter2 = new CommonAdapter<String>(getActivity(), videoList, R.layout.item_video) {
                     @Override
                     public void convert(ViewHolder holder, String item) {
-                        ImageView image = (ImageView) holder.getConvertView().findViewById(R.id.image);
+                        ImageView image = holder.getConvertView().findViewById(R.id.image);
                         if (item != null && item.lastIndexOf(".") > 0) {
                             if (item.startsWith("http") | item.startsWith("www")) {
                                 Glide.with(getActivity()).load(item).into(image);
@@ -407,8 +407,8 @@ public class UpdatesFragment extends Fragment {
 
     String user_id = SharedPreferencesUtils.getInstance().getString("USERID");
 
-    private void getUpdateList(boolean b) {
-        if (b) {
+    private void getUpdateList(boolean loadMore) {
+        if (loadMore) {
             page++;
         } else {
             page = 0;
@@ -432,7 +432,7 @@ public class UpdatesFragment extends Fragment {
 
                         if (data != null) {
                             if (data.getData() != null) {
-                                if (!b) {
+                                if (!loadMore) {
                                     UpdatesFragment.this.data.clear();
                                     UpdatesFragment.this.data.addAll(data.getData());
                                 } else {
@@ -453,7 +453,7 @@ public class UpdatesFragment extends Fragment {
                 if (getActivity() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (b) page--;
+                if (loadMore) page--;
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });
@@ -462,7 +462,7 @@ public class UpdatesFragment extends Fragment {
     RefreshLayout refreshLayout;
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        refreshLayout = rootview.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -483,7 +483,7 @@ public class UpdatesFragment extends Fragment {
 
     private int mode = 0;
 
-    private void showPopwindow(String id1) {
+    private void showPopwindow(String userId) {
         View views = ((ViewGroup) (rootview.findViewById(R.id.refreshLayout))).getChildAt(0);
         final View v = View.inflate(getActivity(), R.layout.dialog_pingbi, null);
         int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -492,10 +492,10 @@ public class UpdatesFragment extends Fragment {
         pop.setAnimationStyle(R.style.pop_bottom_anim_style);
         pop.setFocusable(true);
         pop.setOutsideTouchable(false);
-        TextView btn_pingbi_text = (TextView) v.findViewById(R.id.title);
+        TextView btn_pingbi_text = v.findViewById(R.id.title);
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
-            if (pingbiUser.getPid().equals(id1)) {
+            if (pingbiUser.getPid().equals(userId)) {
                 btn_pingbi_text.setText("取消屏蔽该用户");
                 mode = 1;
             }
@@ -515,7 +515,7 @@ public class UpdatesFragment extends Fragment {
                         User mUser = UserSingle.getInstance().getUser(getActivity());
                         if (mUser != null) {
                             if (mUser.getId() != null) {
-                                pingbiUser(id1, mode);
+                                pingbiUser(userId, mode);
                             }
                         }
 
@@ -534,8 +534,7 @@ public class UpdatesFragment extends Fragment {
 
         v.findViewById(R.id.btnCancel).setOnClickListener(listener);
 
-        View view = v.findViewById(R.id.content);
-        view.setOnClickListener(listener);
+        v.findViewById(R.id.content).setOnClickListener(listener);
         pop.setBackgroundDrawable(new ColorDrawable(0xBBF0F1F2));
         pop.setClippingEnabled(false);
         pop.showAtLocation(views, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, MyUtils.getNavigationBarHeight(getActivity()));
@@ -545,7 +544,7 @@ public class UpdatesFragment extends Fragment {
 
     }
 
-    private void showDialog(final String id1) {
+    private void showDialog(final String userId) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pingbi_dialog, null);
         dialog = new AlertDialog.Builder(getActivity())
@@ -555,23 +554,23 @@ public class UpdatesFragment extends Fragment {
         }
         dialog.setCancelable(true);
 
-        final TextView btn_pingbi_text = (TextView) view.findViewById(R.id.title);
+        final TextView btn_pingbi_text = view.findViewById(R.id.title);
         btn_pingbi_text.setText("屏蔽该用户");
         mode = 0;
         for (PingbiUser pingbiUser : mPingbiList) {
-            if (pingbiUser.getPid().equals(id1)) {
+            if (pingbiUser.getPid().equals(userId)) {
                 btn_pingbi_text.setText("取消屏蔽该用户");
                 mode = 1;
             }
         }
-        LinearLayout btn_pingbi = (LinearLayout) view.findViewById(R.id.btn_pingbi);
+        LinearLayout btn_pingbi = view.findViewById(R.id.btn_pingbi);
         btn_pingbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 User mUser = UserSingle.getInstance().getUser(getActivity());
 
                 {
-                    pingbiUser(id1, mode);
+                    pingbiUser(userId, mode);
                 }
             }
         });
