@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** J47: posting an update with text and photos. */
+/** Posting an update with text and photos. */
 public class AddArticleActivityTest extends ServerTest {
 
     /** Opens the "+" sheet of MainActivity, taps the item and returns the activity it starts. */

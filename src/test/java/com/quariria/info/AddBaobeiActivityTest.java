@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J26: HouseInfo 报备客户 → AddBaobeiActivity → report/add_report; and the screen's five checks. */
+/** HouseInfo 报备客户 → AddBaobeiActivity → report/add_report; and the screen's five checks. */
 public class AddBaobeiActivityTest extends ServerTest {
 
     /** Opens the report screen from the house details as a signed-in agent. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J33: publish a customer from MainActivity's "+" (AddCustomerActivity with SelectAreaActivity). */
+/** Publish a customer from MainActivity's "+" (AddCustomerActivity with SelectAreaActivity). */
 public class AddCustomerActivityTest extends ServerTest {
 
     /** Clicks the view, waits for the picker dialog it opens, picks row i and confirms. */

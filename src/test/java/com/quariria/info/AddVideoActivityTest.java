@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J48: posting a video. */
+/** Posting a video. */
 public class AddVideoActivityTest extends ServerTest {
 
     /**

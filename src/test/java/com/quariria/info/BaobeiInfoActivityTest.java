@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J41: one report (BaobeiInfoActivity): confirm or reject, feedback, copy; and opened from a message. */
+/** One report (BaobeiInfoActivity): confirm or reject, feedback, copy; and opened from a message. */
 public class BaobeiInfoActivityTest extends ServerTest {
 
     /** User 2 (李明) reports a client on user 1's project 1. */

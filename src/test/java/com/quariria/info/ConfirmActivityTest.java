@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J7: get certified, IdentifyActivity → ConfirmActivity (中介 / 总代). */
+/** Get certified, IdentifyActivity → ConfirmActivity (中介 / 总代). */
 public class ConfirmActivityTest extends ServerTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,

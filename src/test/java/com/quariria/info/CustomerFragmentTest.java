@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J32: the customer board (MainActivity tab 2) with its filters, paging and the row tap. */
+/** The customer board (MainActivity tab 2) with its filters, paging and the row tap. */
 public class CustomerFragmentTest extends ServerTest {
 
     /** Starts MainActivity on the customer tab and waits for the first page. */

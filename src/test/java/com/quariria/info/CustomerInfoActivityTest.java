@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** J34–J37: a customer's details, offering a house (预约), an offered house and the poster's page. */
+/** A customer's details, offering a house (预约), an offered house and the poster's page. */
 public class CustomerInfoActivityTest extends ServerTest {
 
     /** User 4 (赵磊, 中海地产) posts a customer; returns its id. */

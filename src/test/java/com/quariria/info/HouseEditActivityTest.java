@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J28, J29: publish a house (Main "+" 房源) and edit my house (HouseInfo 编辑) in HouseEditActivity. */
+/** Publish a house (Main "+" 房源) and edit my house (HouseInfo 编辑) in HouseEditActivity. */
 public class HouseEditActivityTest extends ServerTest {
 
     private Intent asked;

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J11–J14: home city, banner, hot houses and the house list of HouseFragment (tab 1). */
+/** Home city, banner, hot houses and the house list of HouseFragment (tab 1). */
 @Config(qualifiers = "h2000dp")
 public class HouseFragmentTest extends ServerTest {
 

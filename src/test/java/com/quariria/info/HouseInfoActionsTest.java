@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J21-J25, J27, J30: the screens and actions HouseInfoActivity leads to. */
+/** The screens and actions HouseInfoActivity leads to. */
 public class HouseInfoActionsTest extends ServerTest {
 
     static String shown(Activity activity, int id) {

@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J16–J20: house details, copying the selling points, photos, video and map of HouseInfoActivity. */
+/** House details, copying the selling points, photos, video and map of HouseInfoActivity. */
 @Config(qualifiers = "h2000dp")
 public class HouseInfoActivityTest extends ServerTest {
 

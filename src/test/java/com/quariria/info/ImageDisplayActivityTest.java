@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** J59: ImageDisplayActivity — full-screen photos: swipe, "n/N", a tap closes; remote and local images. */
+/** ImageDisplayActivity — full-screen photos: swipe, "n/N", a tap closes; remote and local images. */
 public class ImageDisplayActivityTest extends ServerTest {
 
     private static final String WEB = "http://www.api-host.example/public/seed/";

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J2: log in with phone and password. */
+/** Log in with phone and password. */
 public class LoginActivityTest extends ServerTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J9 main shell and unread badge, J10 publish menu. */
+/** Main shell and unread badge, publish menu. */
 public class MainActivityTest extends ServerTest {
 
     private static final int[] MENU = {R.id.btn_pop01, R.id.btn_pop02, R.id.btn_pop03, R.id.btn_pop04};

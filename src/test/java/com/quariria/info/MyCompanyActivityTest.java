@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** J52: My tab 公司 → shops (MyCompanyActivity) → staff (MyCompany02Activity) → AgentInfoActivity. */
+/** My tab 公司 → shops (MyCompanyActivity) → staff (MyCompany02Activity) → AgentInfoActivity. */
 public class MyCompanyActivityTest extends ServerTest {
 
     private static ListView list(Activity activity) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: MyFragment 客户 → MyCustomerActivity (paged) → CustomerInfoActivity. */
+/** MyFragment 客户 → MyCustomerActivity (paged) → CustomerInfoActivity. */
 public class MyCustomerActivityTest extends ServerTest {
 
     /** Starts MainActivity on the 我的 tab and clicks one of its items; returns the intent it starts. */

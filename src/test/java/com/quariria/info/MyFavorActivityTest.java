@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J54: My tab 收藏 → MyFavorActivity (project/my_collect) → HouseInfoActivity. */
+/** My tab 收藏 → MyFavorActivity (project/my_collect) → HouseInfoActivity. */
 public class MyFavorActivityTest extends ServerTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** J49–J51, J62: the header of MyFragment (tab 4), a new avatar, EditProfileActivity, the push alias. */
+/** The header of MyFragment (tab 4), a new avatar, EditProfileActivity, the push alias. */
 public class MyFragmentTest extends ServerTest {
 
     private static final String HOST = "http://www.api-host.example";
@@ -41,7 +41,6 @@ public class MyFragmentTest extends ServerTest {
         return signIn(phone).getId();
     }
 
-    /** Answers the picker the screen started with a small PNG file. */
     /** What Glide was last asked to show in the view. */
     private static Object glideModel(View view) throws Exception {
         Object request = view.getTag();

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31: My 我的房源 → 代理中 / 已失效 (client/client_project) → the house in edit mode. */
+/** My 我的房源 → 代理中 / 已失效 (client/client_project) → the house in edit mode. */
 public class MyHouseActivityTest extends ServerTest {
 
     private static ListView list(FragmentActivity activity, Class<? extends Fragment> page) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J39: MyFragment 订单 → MyOrderActivity → HouseInfoActivity (apply) or CustomerInfoActivity (order). */
+/** MyFragment 订单 → MyOrderActivity → HouseInfoActivity (apply) or CustomerInfoActivity (order). */
 public class MyOrderActivityTest extends ServerTest {
 
     /** Signs in, opens 订单 from the 我的 tab, waits for the rows and taps the first; returns what it starts. */

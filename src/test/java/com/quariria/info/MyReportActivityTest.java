@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J40: MyFragment 报备 → MyReportActivity: 收到的报备 and 发起的报备 → BaobeiInfoActivity. */
+/** MyFragment 报备 → MyReportActivity: 收到的报备 and 发起的报备 → BaobeiInfoActivity. */
 public class MyReportActivityTest extends ServerTest {
 
     @Test

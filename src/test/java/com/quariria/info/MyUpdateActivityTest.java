@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** J55: My tab 动态 → MyUpdateActivity (contact/my_contact): like, delete, 发布 → the list reloads. */
+/** My tab 动态 → MyUpdateActivity (contact/my_contact): like, delete, 发布 → the list reloads. */
 public class MyUpdateActivityTest extends ServerTest {
 
     private ListView list;

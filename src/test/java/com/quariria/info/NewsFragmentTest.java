@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J45: the message centre of 发现 → 消息. */
+/** The message centre of 发现 → 消息. */
 public class NewsFragmentTest extends ServerTest {
 
     /**

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J63: MyUtils.callPhone opens the dialer — here from CustomerInfoActivity in order mode (call the customer). */
+/** MyUtils.callPhone opens the dialer — here from CustomerInfoActivity in order mode (call the customer). */
 public class PhoneCallTest extends ServerTest {
 
     @Test

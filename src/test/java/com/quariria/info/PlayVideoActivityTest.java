@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J60: PlayVideoActivity plays the "url" extra; the "imgPath" cover goes once playback starts. */
+/** PlayVideoActivity plays the "url" extra; the "imgPath" cover goes once playback starts. */
 public class PlayVideoActivityTest extends ServerTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
-/** J3 register, J4 user agreement, J5 find password: RegisterActivity type 0 / type 1. */
+/** Register, user agreement, find password: RegisterActivity type 0 / type 1. */
 public class RegisterActivityTest extends ServerTest {
 
     /** Opens RegisterActivity as LoginActivity's 注册 / 忘记密码 button does. */

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J15: search from HouseFragment by typed text or a hot word, then open a result. */
+/** Search from HouseFragment by typed text or a hot word, then open a result. */
 @Config(qualifiers = "h2000dp")
 public class SearchActivityTest extends ServerTest {
 

@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Base of the jobs' tests: the backend replacement on a free loopback port, the app pointed at it
+ * Base of the app's tests: the backend replacement on a free loopback port, the app pointed at it
  * through the api.server setting, and a way to let the main looper run until the screen shows a
  * result.
  */

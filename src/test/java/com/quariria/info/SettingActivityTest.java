@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** J6 change password and J8 log out, from SettingActivity. */
+/** Change password and log out, from SettingActivity. */
 public class SettingActivityTest extends ServerTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** J56–J58: SettingActivity's cache and version, 屏蔽列表 (MyFobiddenActivity) and 意见反馈 (FeedbackActivity). */
+/** SettingActivity's cache and version, 屏蔽列表 (MyFobiddenActivity) and 意见反馈 (FeedbackActivity). */
 public class SettingScreenTest extends ServerTest {
 
     /** SettingActivity as My tab 设置 starts it. */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J1: launch with the opening ad and the silent login with the stored phone and password. */
+/** Launch with the opening ad and the silent login with the stored phone and password. */
 public class SplashActivityTest extends ServerTest {
 
     /** Starts the app as Android does (the launcher intent) and returns what the splash opens. */

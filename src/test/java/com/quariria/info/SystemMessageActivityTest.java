@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J46: reading the messages of one kind and opening what a message names. */
+/** Reading the messages of one kind and opening what a message names. */
 public class SystemMessageActivityTest extends ServerTest {
 
     /** Opens the messages of this type as NewsFragment does, once this many rows show. */

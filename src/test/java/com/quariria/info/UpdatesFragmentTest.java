@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J42–J44: the updates feed of 发现 → 动态, liking, blocking an author. */
+/** The updates feed of 发现 → 动态, liking, blocking an author. */
 public class UpdatesFragmentTest extends ServerTest {
 
     /** MainActivity on tab 3 (发现, 动态 first), once the feed shows this many rows. */
