@@ -1,4 +1,4 @@
-// Backend replacement for the app's server: the 56 endpoints of api.md and project/add_project, working on the in-memory Store.
+// Backend replacement for the app's server: the 57 endpoints the app calls, working on the in-memory Store.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Backend replacement for the app's server: turns stored rows into the JSON shapes the app reads (api.md).
+// Backend replacement for the app's server: turns stored rows into the JSON shapes the app reads.
 package backend;
 
 import com.google.gson.JsonArray;
