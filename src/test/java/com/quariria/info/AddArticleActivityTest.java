@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -58,7 +57,7 @@ public class AddArticleActivityTest extends ServerTest {
         assertEquals(9, preview.getIntExtra("index", 0));
         assertEquals(10, preview.getStringArrayListExtra("images").size());
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) grid.getChildAt(0)).findViewById(R.id.delete).performClick();
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(9, ((ImagePickerAdapter<?>) grid.getAdapter()).getPaths().size());
 
         click(add, R.id.btn_submit);

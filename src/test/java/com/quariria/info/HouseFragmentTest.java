@@ -84,7 +84,7 @@ public class HouseFragmentTest extends ServerTest {
 
     /** Taps the row of the latest filter popup's list that shows the name. */
     private static void pick(int listId, String name) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Dict) list.getAdapter().getItem(i)).getName().equals(name)) {
@@ -138,7 +138,7 @@ public class HouseFragmentTest extends ServerTest {
             }
         });
         click(main, R.id.btn_area);
-        final ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        final ListView provinces = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list0);
         runUntil(new Callable<Boolean>() {
             @Override
@@ -168,7 +168,7 @@ public class HouseFragmentTest extends ServerTest {
     public void hotHouseTapOpensHouse() {
         signIn("13800000002");
         startMain();
-        AdapterView<?> hot = (AdapterView<?>) main.findViewById(R.id.hot_listview);
+        AdapterView<?> hot = main.findViewById(R.id.hot_listview);
         hot.performItemClick(row(hot, "中海·浦东国际商业中心"), 3, 3);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -180,7 +180,7 @@ public class HouseFragmentTest extends ServerTest {
     public void listFiltersPagesAndOpensHouses() {
         signIn("13800000001");
         startMain();
-        final RefreshLayout refresh = (RefreshLayout) main.findViewById(R.id.refreshLayout);
+        final RefreshLayout refresh = main.findViewById(R.id.refreshLayout);
         // the first start loads the list once the city is known, with no pull
         waitFor(R.id.recyclerView, "中海·闵行紫竹公寓", "中海·浦东金桥商务园", "中海·长宁天山府", "中海·徐汇云锦", "中海·闵行春申苑",
                 "碧桂园·临港星辰", "中海·长宁公寓", "中海·浦东国际商业中心", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府");
@@ -242,7 +242,7 @@ public class HouseFragmentTest extends ServerTest {
     @Test
     public void signedOutOrUncertifiedUserCannotOpenHouses() {
         startMain();
-        AdapterView<?> hot = (AdapterView<?>) main.findViewById(R.id.hot_listview);
+        AdapterView<?> hot = main.findViewById(R.id.hot_listview);
         hot.performItemClick(row(hot, "碧桂园·浦东天玺"), 0, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -252,7 +252,7 @@ public class HouseFragmentTest extends ServerTest {
                 "num", server.lastCode("13900000009"), "district", "1");
         signIn("13900000009");
         startMain();
-        hot = (AdapterView<?>) main.findViewById(R.id.hot_listview);
+        hot = main.findViewById(R.id.hot_listview);
         hot.performItemClick(row(hot, "碧桂园·浦东天玺"), 0, 0);
         assertEquals("该用户还在审核中。。。", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -61,7 +61,7 @@ public class HouseInfoActivityTest extends ServerTest {
         signIn("13800000002");
         Activity house = open("1", "碧桂园·浦东天玺");
 
-        ViewGroup banner = (ViewGroup) house.findViewById(R.id.banner);
+        ViewGroup banner = house.findViewById(R.id.banner);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals("前三后四", text(house, R.id.tv_report));
         assertEquals("备注：报备时请填写客户手机号前三位和后四位，带看前24小时报备", text(house, R.id.tv_report_remark));
@@ -109,7 +109,7 @@ public class HouseInfoActivityTest extends ServerTest {
     @Test
     public void stripPhotoOpensTheViewer() {
         Activity house = open("1", "碧桂园·浦东天玺");
-        AdapterView<?> strip = (AdapterView<?>) house.findViewById(R.id.list02);
+        AdapterView<?> strip = house.findViewById(R.id.list02);
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         Intent viewer = shadowOf(house).getNextStartedActivity();
         assertEquals(Arrays.asList("http://www.estate-api.example/public/seed/publicity.png",

@@ -35,7 +35,7 @@ public class ImageDisplayActivityTest extends ServerTest {
 
     private Activity start(Intent intent) {
         Activity display = Robolectric.buildActivity(ImageDisplayActivity.class, intent).setup().get();
-        pager = (ViewPager) display.findViewById(com.ixvinor.widgets.R.id.viewPager);
+        pager = display.findViewById(com.ixvinor.widgets.R.id.viewPager);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 public class MyCompanyActivityTest extends ServerTest {
 
     private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     private static View row(Activity activity, int position) {

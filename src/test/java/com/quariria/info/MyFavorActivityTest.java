@@ -26,7 +26,7 @@ public class MyFavorActivityTest extends ServerTest {
         click(main, R.id.item_favor);
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity favor = Robolectric.buildActivity(MyFavorActivity.class, next).setup().get();
-        final ListView list = (ListView) favor.findViewById(R.id.listview);
+        final ListView list = favor.findViewById(R.id.listview);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -46,7 +46,7 @@ public class MyUpdateActivityTest extends ServerTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", R.id.btn_04)).setup().get();
         click(main, R.id.item_update);
         Activity updates = Robolectric.buildActivity(MyUpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        list = (ListView) updates.findViewById(R.id.list);
+        list = updates.findViewById(R.id.list);
         waitFor(2, "第二条", "0");
 
         // a post sent without url, videoUrl and videoImg shows neither photos nor video

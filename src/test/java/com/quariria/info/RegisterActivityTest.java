@@ -38,7 +38,7 @@ public class RegisterActivityTest extends ServerTest {
         click(register, R.id.tv_select_areas);
         ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
         SelectBelongCityActivity city = Robolectric.buildActivity(SelectBelongCityActivity.class, pick.intent).setup().get();
-        final ListView list = (ListView) city.findViewById(R.id.list);
+        final ListView list = city.findViewById(R.id.list);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,7 +82,7 @@ public class RegisterActivityTest extends ServerTest {
         for (int s = 59; s > 0; s--) {
             expected += "剩余" + s + "s(off)|";
         }
-        assertEquals(expected + "获取验证码|", countdown((TextView) register.findViewById(R.id.btn_get_code)));
+        assertEquals(expected + "获取验证码|", countdown(register.findViewById(R.id.btn_get_code)));
 
         type(register, R.id.code, server.lastCode("13900000001"));
         type(register, R.id.password, "abc123");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +51,7 @@ public class SearchActivityTest extends ServerTest {
         ((EditText) search.findViewById(R.id.edit_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout02).getVisibility());
         waitForResults(search, "碧桂园·新盘", "碧桂园·临港星辰", "碧桂园·闵行云墅", "碧桂园·徐汇滨江府", "碧桂园·浦东天玺");
-        assertEquals(0, labels(reuse((ListView) search.findViewById(R.id.list), 1, 0, R.id.iv_photo)));
+        assertEquals(0, labels(reuse(search.findViewById(R.id.list), 1, 0, R.id.iv_photo)));
         HouseFragmentTest.row(search.findViewById(R.id.list), "碧桂园·浦东天玺").findViewById(R.id.btn_item).performClick();
         Intent house = shadowOf(search).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), house.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class SettingScreenTest extends ServerTest {
     public void blockedUserIsUnblocked() {
         api("contact/contact_shield", "userId", "3", "Pid", "1");
         Activity blocked = open(startSettings("13800000003"), R.id.btn_pingbi_list, MyFobiddenActivity.class);
-        final ListView list = (ListView) blocked.findViewById(R.id.listview);
+        final ListView list = blocked.findViewById(R.id.listview);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
