@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** J47: posting an update with text and photos. */
+/** Posting an update with text and photos. */
 public class AddArticleActivityTest extends ServerTest {
 
     /** Opens the "+" sheet of MainActivity, taps the item and returns the activity it starts. */
@@ -58,7 +57,7 @@ public class AddArticleActivityTest extends ServerTest {
         assertEquals(9, preview.getIntExtra("index", 0));
         assertEquals(10, preview.getStringArrayListExtra("images").size());
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) grid.getChildAt(0)).findViewById(R.id.delete).performClick();
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(9, ((ImagePickerAdapter<?>) grid.getAdapter()).getPaths().size());
 
         click(add, R.id.btn_submit);

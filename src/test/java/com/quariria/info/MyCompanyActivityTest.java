@@ -17,11 +17,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** J52: My tab 公司 → shops (MyCompanyActivity) → staff (MyCompany02Activity) → AgentInfoActivity. */
+/** My tab 公司 → shops (MyCompanyActivity) → staff (MyCompany02Activity) → AgentInfoActivity. */
 public class MyCompanyActivityTest extends ServerTest {
 
     private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     private static View row(Activity activity, int position) {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J54: My tab 收藏 → MyFavorActivity (project/my_collect) → HouseInfoActivity. */
+/** My tab 收藏 → MyFavorActivity (project/my_collect) → HouseInfoActivity. */
 public class MyFavorActivityTest extends ServerTest {
 
     @Test
@@ -26,7 +26,7 @@ public class MyFavorActivityTest extends ServerTest {
         click(main, R.id.item_favor);
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity favor = Robolectric.buildActivity(MyFavorActivity.class, next).setup().get();
-        final ListView list = (ListView) favor.findViewById(R.id.listview);
+        final ListView list = favor.findViewById(R.id.listview);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
-/** J3 register, J4 user agreement, J5 find password: RegisterActivity type 0 / type 1. */
+/** Register, user agreement, find password: RegisterActivity type 0 / type 1. */
 public class RegisterActivityTest extends ServerTest {
 
     /** Opens RegisterActivity as LoginActivity's 注册 / 忘记密码 button does. */
@@ -38,7 +38,7 @@ public class RegisterActivityTest extends ServerTest {
         click(register, R.id.tv_select_areas);
         ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
         SelectBelongCityActivity city = Robolectric.buildActivity(SelectBelongCityActivity.class, pick.intent).setup().get();
-        final ListView list = (ListView) city.findViewById(R.id.list);
+        final ListView list = city.findViewById(R.id.list);
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,7 +82,7 @@ public class RegisterActivityTest extends ServerTest {
         for (int s = 59; s > 0; s--) {
             expected += "剩余" + s + "s(off)|";
         }
-        assertEquals(expected + "获取验证码|", countdown((TextView) register.findViewById(R.id.btn_get_code)));
+        assertEquals(expected + "获取验证码|", countdown(register.findViewById(R.id.btn_get_code)));
 
         type(register, R.id.code, server.lastCode("13900000001"));
         type(register, R.id.password, "abc123");
