@@ -120,15 +120,15 @@ public class MyCompany02Activity extends BaseActivity {
                         refreshLayout.finishRefresh();
                         BaseResponse baseResponse = new Gson().fromJson(response.body(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
-                            UserListResponse shopListResponse = new Gson().fromJson(response.body(), UserListResponse.class);
-                            if (shopListResponse != null && shopListResponse.getData() != null) {
-                                UserList shopList = shopListResponse.getData();
-                                if (shopList != null && shopList.getData() != null) {
+                            UserListResponse userListResponse = new Gson().fromJson(response.body(), UserListResponse.class);
+                            if (userListResponse != null && userListResponse.getData() != null) {
+                                UserList userList = userListResponse.getData();
+                                if (userList != null && userList.getData() != null) {
                                     if (!loadMore) {
                                         data.clear();
-                                        data.addAll(shopList.getData());
+                                        data.addAll(userList.getData());
                                     } else {
-                                        data.addAll(shopList.getData());
+                                        data.addAll(userList.getData());
                                     }
                                     commonAdapter.notifyDataSetChanged();
                                 }
